@@ -101,7 +101,7 @@ public class AerServeAdActivity extends Activity {
                                 logeventsexit();
                                 Intent intent1=new Intent();
                                 intent1.putExtra("result","error");
-                                intent1.putExtra("adProvider","aserserv");
+                                intent1.putExtra("adProvider","aerserv");
                                 setResult(Activity.RESULT_OK, intent1);
                                 finish();
                                 break;
@@ -134,7 +134,7 @@ public class AerServeAdActivity extends Activity {
                                 });
                                 Intent intent2=new Intent();
                                 intent2.putExtra("result","error");
-                                intent2.putExtra("adProvider","aserserv");
+                                intent2.putExtra("adProvider","aerserv");
                                 setResult(Activity.RESULT_OK, intent2);
                                 finish();
                                 break;

@@ -729,12 +729,12 @@ public class GridSetup extends FragmentActivity implements OnClickListener, OnTo
 		}
 
 
-		gameCountDownTimer.startTimer();
-
-		// If the activity was paused during the countdown, the timer that was just started is
-		// paused again at once. onResume resumes it later.
+		// If the activity was paused during the countdown, the timer is not started; it keeps the
+		// starting time stored by createTimer, and onResume starts it from there later.
 		if (pausedFlag) {
 			dontStartYet();
+		} else {
+			gameCountDownTimer.startTimer();
 		}
 	}
 

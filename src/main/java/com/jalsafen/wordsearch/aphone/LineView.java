@@ -64,7 +64,7 @@ public class LineView extends View {
         if (this.previousX == 0 && this.previousY == 0) {
             this.previousX = endingX;
             this.previousY = endingY;
-        }else if(endingX != this.previousX || endingX != this.previousY) {
+        }else if(endingX != this.previousX || endingY != this.previousY) {
             // The animation restarts from the old end point at step 1.
             this.previousX = this.endingX;
             this.previousY = this.endingY;
