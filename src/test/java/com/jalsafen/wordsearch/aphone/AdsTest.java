@@ -9,13 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.aerserv.sdk.view.ASVastInterstitialActivity;
@@ -41,7 +36,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.stream.Stream;
 
 import gameserver.GameServer;
@@ -99,14 +93,6 @@ public class AdsTest extends ServerTestBase {
 		System.setProperty("wordsearch.api.url", baseUrl);
 	}
 
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Home for a new account, once it has the settings and the bonus waterfall. */
 	private HomeScreen home() throws Exception {
 		signIn("ads" + System.nanoTime() + "@mail.service.example");
@@ -131,21 +117,9 @@ public class AdsTest extends ServerTestBase {
 		idle(0);
 	}
 
-	private static void tapCard(ViewPager pager) {
-		((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().performClick();
-		idle(0);
-	}
-
 	/** Home's first quickplay level, after its 3-2-1 (when it asks for the ad order between boards). */
 	private GridSetup board() throws Exception {
-		HomeScreen home = home();
-		ViewPager pager = home.findViewById(R.id.home_pager);
-		PagerAdapter tiles = pager.getAdapter();
-		tapCard(pager);
-		waitFor(() -> pager.getAdapter() != tiles);
-		tapCard(pager);
-		GridSetup game = next(home, GridSetup.class);
-		waitFor(() -> game.findViewById(R.id.gamepage_rellay_cheats).getVisibility() == View.VISIBLE);
+		GridSetup game = openBoard(home(), 0, 0).get();
 		idle(3000); // the 3-2-1 takes a little over 2.4 s
 		waitFor(() -> Utils.sharedPreferences.contains("adOrder_0"));
 		return game;

@@ -12,17 +12,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,10 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /** Jobs 7 and 8: the cheats of a board (used, bought in the pack popup) and the pause screen. */
 public class CheatsPauseTest extends ServerTestBase {
@@ -44,19 +35,9 @@ public class CheatsPauseTest extends ServerTestBase {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	private static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	private static JsonObject get(String path) throws Exception {
-		try (InputStreamReader in = new InputStreamReader(new URL(baseUrl + path).openStream(), StandardCharsets.UTF_8)) {
-			return new JsonParser().parse(in).getAsJsonObject();
-		}
-	}
-
 	/** The server's count of the user's cheat of that name. */
 	private static int serverCount(String token, String name) throws Exception {
-		for (JsonElement e : get("/v2/word-search/cheats/available.json?access_token=" + token).getAsJsonArray("cheats")) {
+		for (JsonElement e : getJson("/v2/word-search/cheats/available.json?access_token=" + token).getAsJsonArray("cheats")) {
 			if (e.getAsJsonObject().get("name").getAsString().equals(name)) {
 				return e.getAsJsonObject().get("amount").getAsInt();
 			}
@@ -65,12 +46,7 @@ public class CheatsPauseTest extends ServerTestBase {
 	}
 
 	private static int serverPoints(String token) throws Exception {
-		return get("/v2/users/" + token + ".json").getAsJsonObject("user").get("available_tokens").getAsInt();
-	}
-
-	private static void tap(ViewPager pager, int page) {
-		((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView().performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		return getJson("/v2/users/" + token + ".json").getAsJsonObject("user").get("available_tokens").getAsInt();
 	}
 
 	/**
@@ -82,20 +58,7 @@ public class CheatsPauseTest extends ServerTestBase {
 		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
 		File map = new File(home.getDir("data", Context.MODE_PRIVATE), "map");
 		waitFor(() -> map.exists() && prefs().contains("Available_Freeze_Time") && prefs().contains("perkAvailableCurrency"));
-		ViewPager pager = home.findViewById(R.id.home_pager);
-		PagerAdapter tiles = pager.getAdapter();
-		tap(pager, tile);
-		waitFor(() -> pager.getAdapter() != tiles);
-		tap(pager, 0);
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(GridSetup.class.getName(), next.getComponent().getClassName());
-		ActivityController<GridSetup> game = Robolectric.buildActivity(GridSetup.class, next).setup();
-		waitFor(() -> game.get().findViewById(R.id.gamepage_rellay_cheats).getVisibility() == View.VISIBLE);
-		return game;
-	}
-
-	private static String text(GridSetup game, int id) {
-		return ((TextView) game.findViewById(id)).getText().toString();
+		return openBoard(home, tile, 0);
 	}
 
 	/** Seconds the board's clock shows. */
@@ -126,7 +89,7 @@ public class CheatsPauseTest extends ServerTestBase {
 		// A theme board shows Add Time and Highlight Words.
 		ActivityController<GridSetup> themeBoard = openBoard(1);
 		GridSetup game = themeBoard.get();
-		idleFor(10000);
+		idle(10000);
 		assertEquals("2", text(game, R.id.gridsetup_textView_timer));
 		int before = clock(game);
 		game.findViewById(R.id.gridsetup_imageButton_timer).performClick();
@@ -135,7 +98,7 @@ public class CheatsPauseTest extends ServerTestBase {
 		assertEquals(1, serverCount(token, "Add Time"));
 
 		game.findViewById(R.id.gridsetup_imageButton_highlighter).performClick();
-		idleFor(200);
+		idle(200);
 		assertEquals("TIGER", text(game, R.id.gamepage_tv_formedWord));
 		waitFor(() -> text(game, R.id.gridsetup_textView_highlighter).equals("1"));
 		assertEquals(1, serverCount(token, "Highlight Words"));
@@ -143,14 +106,14 @@ public class CheatsPauseTest extends ServerTestBase {
 
 		// A quickplay board shows Freeze Time: the clock stands for four seconds.
 		GridSetup quick = openBoard(0).get();
-		idleFor(4000);
+		idle(4000);
 		int frozen = clock(quick);
 		quick.findViewById(R.id.gridsetup_imageButton_freezetime).performClick();
 		waitFor(() -> text(quick, R.id.gridsetup_textView_freezetime).equals("1"));
 		assertEquals(1, serverCount(token, "Freeze Time"));
-		idleFor(3500);
+		idle(3500);
 		assertEquals(frozen, clock(quick));
-		idleFor(2000);
+		idle(2000);
 		assertTrue(clock(quick) < frozen);
 	}
 
@@ -164,7 +127,7 @@ public class CheatsPauseTest extends ServerTestBase {
 		post("/v1/word-search/cheats/use.json?access_token=" + token, "{\"cheat_id\":\"3\"}");
 
 		GridSetup game = openBoard(0).get();
-		idleFor(4000);
+		idle(4000);
 		assertEquals("0", text(game, R.id.gridsetup_textView_freezetime));
 		game.findViewById(R.id.gridsetup_imageButton_freezetime).performClick();
 		Dialog popup = ShadowDialog.getLatestDialog();
@@ -175,7 +138,7 @@ public class CheatsPauseTest extends ServerTestBase {
 
 		// 70 points is more than Raj has: refused before the server is asked.
 		dearest.performClick();
-		idleFor(400);
+		idle(400);
 		assertEquals("You don't have enough points to redeem for this cheat", ShadowToast.getTextOfLatestToast());
 		assertTrue(popup.isShowing());
 		assertEquals(0, serverCount(token, "Freeze Time"));
@@ -184,12 +147,12 @@ public class CheatsPauseTest extends ServerTestBase {
 		// The 20-point pack is bought: one Freeze Time, and the clock runs again.
 		int stopped = clock(game);
 		popup.findViewById(R.id.cheatpopup_new_option1_btn).performClick();
-		idleFor(400);
+		idle(400);
 		waitFor(() -> !popup.isShowing());
 		assertEquals("1", text(game, R.id.gridsetup_textView_freezetime));
 		assertEquals(1, serverCount(token, "Freeze Time"));
 		assertEquals(40, serverPoints(token));
-		idleFor(2000);
+		idle(2000);
 		assertTrue(clock(game) < stopped);
 	}
 
@@ -198,7 +161,7 @@ public class CheatsPauseTest extends ServerTestBase {
 		signIn("pause@service.example");
 		ActivityController<GridSetup> board = openBoard(0);
 		GridSetup game = board.get();
-		idleFor(4000);
+		idle(4000);
 		String shownWords = words(game);
 		assertEquals("CAT DOG SUN TREE BOOK", shownWords);
 
@@ -208,7 +171,7 @@ public class CheatsPauseTest extends ServerTestBase {
 		board.pause().stop();
 		PausegameActivity pause = pauseScreen(pauseIntent);
 		int paused = clock(game);
-		idleFor(3000);
+		idle(3000);
 		assertEquals(paused, clock(game));
 
 		// The sound toggle writes sounds_on.
@@ -222,7 +185,7 @@ public class CheatsPauseTest extends ServerTestBase {
 		assertTrue(pause.isFinishing());
 		board.restart().resume();
 		assertNull(shadowOf(game).getNextStartedActivity());
-		idleFor(3000);
+		idle(3000);
 		assertTrue(clock(game) < paused);
 
 		// Leaving the app mid-board and coming back shows the pause screen.
@@ -239,7 +202,7 @@ public class CheatsPauseTest extends ServerTestBase {
 		assertTrue(again.getBooleanExtra("restart", false));
 		GridSetup restarted = Robolectric.buildActivity(GridSetup.class, again).setup().get();
 		waitFor(() -> restarted.findViewById(R.id.gamepage_rellay_cheats).getVisibility() == View.VISIBLE);
-		idleFor(4000);
+		idle(4000);
 		assertEquals(shownWords, words(restarted));
 
 		// Quit: the board closes and Home opens.
@@ -256,20 +219,20 @@ public class CheatsPauseTest extends ServerTestBase {
 		signIn("countdown@service.example");
 		ActivityController<GridSetup> board = openBoard(0);
 		GridSetup game = board.get();
-		idleFor(1000);
+		idle(1000);
 		assertEquals("3", text(game, R.id.countdown_tv));
 
 		game.findViewById(R.id.gridsetup_pausebutton).performClick();
 		board.pause().stop();
 		PausegameActivity pause = pauseScreen(shadowOf(game).getNextStartedActivity());
 		// The countdown ends behind the pause screen.
-		idleFor(3000);
+		idle(3000);
 		assertEquals(View.GONE, game.findViewById(R.id.countdown_layout_bg).getVisibility());
 
 		pause.findViewById(R.id.pause_resume).performClick();
 		board.restart().resume();
 		assertEquals("1:01", text(game, R.id.tv_colon));
-		idleFor(3000);
+		idle(3000);
 		assertEquals(58, clock(game));
 	}
 }

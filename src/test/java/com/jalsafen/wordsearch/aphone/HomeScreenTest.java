@@ -170,23 +170,4 @@ public class HomeScreenTest extends ServerTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(Utils.sharedPreferences.contains("prefAccess_token"));
 	}
-
-	@Test
-	public void theBonusOfferShowsWhenTheServerTurnsItOnAndHidesOnceSeen() throws Exception {
-		signIn("bonus@service.example");
-		ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
-		HomeScreen home = controller.get();
-		View bonus = home.findViewById(R.id.home_bonusvideo);
-		waitFor(() -> bonus.getVisibility() == View.VISIBLE);
-
-		bonus.performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(BonusAdActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getBooleanExtra("toHomePage", false));
-
-		// BonusAdActivity marks it seen once the server granted the bonus; Home comes back without the offer.
-		HomeScreen.isBonusADSeen = true;
-		controller.pause().resume();
-		assertEquals(View.GONE, bonus.getVisibility());
-	}
 }

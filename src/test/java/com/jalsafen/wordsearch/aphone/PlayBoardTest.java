@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.MotionEvent;
@@ -33,12 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,17 +66,6 @@ public class PlayBoardTest extends ServerTestBase {
 		return last.getState();
 	}
 
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	private static void tap(ViewPager pager, int page) {
-		pager.setCurrentItem(page);
-		idle(0);
-		((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView().performClick();
-		idle(0);
-	}
-
 	/**
 	 * Home as the launcher opens it for the stored session (a Home left from an earlier board goes,
 	 * as the results page's Home button with CLEAR_TOP makes it go): taps the tile (0 quickplay,
@@ -94,16 +76,7 @@ public class PlayBoardTest extends ServerTestBase {
 			home.pause().stop().destroy();
 		}
 		home = Robolectric.buildActivity(HomeScreen.class).setup();
-		ViewPager pager = home.get().findViewById(R.id.home_pager);
-		PagerAdapter tiles = pager.getAdapter();
-		tap(pager, tile);
-		waitFor(() -> pager.getAdapter() != tiles);
-		tap(pager, card);
-		Intent next = shadowOf(home.get()).getNextStartedActivity();
-		assertEquals(GridSetup.class.getName(), next.getComponent().getClassName());
-		GridSetup game = Robolectric.buildActivity(GridSetup.class, next).setup().get();
-		waitFor(() -> game.findViewById(R.id.gamepage_rellay_cheats).getVisibility() == View.VISIBLE);
-		return game;
+		return openBoard(home.get(), tile, card).get();
 	}
 
 	/** First and last cell (row-major) of each word of the board being played, in its word order, from the server's data. */
@@ -164,10 +137,6 @@ public class PlayBoardTest extends ServerTestBase {
 		return n;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for the board's post and answers the results intent the board screen sent. */
 	private static Intent resultsIntent(GridSetup game) {
 		waitFor(game::isFinishing);
@@ -195,10 +164,7 @@ public class PlayBoardTest extends ServerTestBase {
 	/** The signed-in user's record on the server. */
 	private static JsonObject serverUser() throws Exception {
 		String token = Utils.sharedPreferences.getString("prefAccess_token", "");
-		try (InputStreamReader in = new InputStreamReader(new URL(baseUrl + "/v2/users/" + token
-				+ ".json?includes=word_search_stats").openStream(), StandardCharsets.UTF_8)) {
-			return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("user");
-		}
+		return getJson("/v2/users/" + token + ".json?includes=word_search_stats").getAsJsonObject("user");
 	}
 
 	private static int serverPoints() throws Exception {

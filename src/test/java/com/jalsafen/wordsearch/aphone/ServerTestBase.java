@@ -1,9 +1,17 @@
 package com.jalsafen.wordsearch.aphone;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,8 +19,10 @@ import com.google.gson.JsonParser;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -20,6 +30,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
@@ -58,6 +69,46 @@ public abstract class ServerTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a page of the pager as a user does: a game tile or a card. */
+	protected static void tap(ViewPager pager, int page) {
+		pager.setCurrentItem(page);
+		idle(0);
+		((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView().performClick();
+		idle(0);
+	}
+
+	/**
+	 * From Home's game tiles: taps the tile (0 quickplay, 1 themeplay), then the card, and builds the
+	 * board screen Home starts, answering it once it has its board (the 3-2-1 then begins).
+	 */
+	protected static ActivityController<GridSetup> openBoard(HomeScreen home, int tile, int card) {
+		ViewPager pager = home.findViewById(R.id.home_pager);
+		PagerAdapter tiles = pager.getAdapter();
+		tap(pager, tile);
+		waitFor(() -> pager.getAdapter() != tiles);
+		tap(pager, card);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(GridSetup.class.getName(), next.getComponent().getClassName());
+		ActivityController<GridSetup> game = Robolectric.buildActivity(GridSetup.class, next).setup();
+		waitFor(() -> game.get().findViewById(R.id.gamepage_rellay_cheats).getVisibility() == View.VISIBLE);
+		return game;
+	}
+
+	/** The server's JSON answer to a GET. */
+	protected static JsonObject getJson(String path) throws Exception {
+		try (InputStreamReader in = new InputStreamReader(new URL(baseUrl + path).openStream(), StandardCharsets.UTF_8)) {
+			return new JsonParser().parse(in).getAsJsonObject();
+		}
 	}
 
 	/** Sends a JSON body to the server and answers its parsed JSON (tests set up state with it). */

@@ -43,10 +43,6 @@ public class SignInTest extends ServerTestBase {
 		((EditText) screen.findViewById(field)).setText(text);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static String token() {
 		return Utils.sharedPreferences.getString("prefAccess_token", "");
 	}
