@@ -82,30 +82,20 @@ public class Utils {
         popup.setCanceledOnTouchOutside(false);
 
         // Both the close icon and the button only dismiss.
+        View.OnClickListener dismiss = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    popup.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
         ImageView alert_iv_closebtn = (ImageView) popup.findViewById(R.id.alert_iv_closebtn);
         alert_iv_closebtn.setVisibility(View.VISIBLE);
-        alert_iv_closebtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                try {
-                    popup.dismiss();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-
-        Button popup_button = (Button) popup.findViewById(R.id.popup_button);
-        popup_button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                try {
-                    popup.dismiss();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+        alert_iv_closebtn.setOnClickListener(dismiss);
+        ((Button) popup.findViewById(R.id.popup_button)).setOnClickListener(dismiss);
         popup.show();
     }
 
