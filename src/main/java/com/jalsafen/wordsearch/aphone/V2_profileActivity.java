@@ -414,9 +414,9 @@ public class V2_profileActivity extends FragmentActivity implements View.OnClick
             @Override
             public void onSuccess(@NonNull GetUserNotificationCallModel data, @Nullable String responseRaw) {
                 List<Map<String, Object>> gniLists = data.getNotifications();
-                // With an empty list processFinishGNI is never called. isnotificationRecived then
-                // stays false and no adapter is set.
-                if (gniLists.size() > 0) {
+                // An empty list is received too: processFinishGNI gets zero-length arrays, so the
+                // adapter is still set.
+                if (gniLists != null) {
                     String notificationDate[] = new String[gniLists.size()];
                     String notificationStatus[] = new String[gniLists.size()];
                     String notificationText[] = new String[gniLists.size()];

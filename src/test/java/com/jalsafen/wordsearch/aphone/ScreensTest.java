@@ -186,6 +186,20 @@ public class ScreensTest extends ServerTestBase {
 		assertTrue(home().isFinishing());
 	}
 
+	@Test
+	public void profileOfANewAccountShowsBothPagesEmpty() throws Exception {
+		signIn("pf-new@service.example");
+		V2_profileActivity profile = open(R.id.home_profile, V2_profileActivity.class);
+		ViewPager pager = profile.findViewById(R.id.profile_pager);
+		waitFor(() -> pager.getAdapter() != null);
+
+		View words = page(profile, R.id.profile_pager, 0).getView();
+		assertEquals("0", text(words, R.id.wordsfound_tv_boards));
+		assertEquals("0", text(words, R.id.wordsfound_tv_words));
+		ListView list = page(profile, R.id.profile_pager, 1).getView().findViewById(R.id.notifications_frag_listview);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
 	/** Opens Missions from Home once Home holds the mission, and waits for its own answers. */
 	private MissionsActivity openMissions() {
 		waitFor(() -> home().missionsBundle != null);
