@@ -57,9 +57,9 @@ public class GameServer {
 	static class User {
 		int id;
 		String uuid, email = "", password = "", fbToken, firstName = "", lastName = "", userName = "";
-		String referralId, gender = "", birthday = "", signedUp;
+		String referralId, gender = "", birthday = "";
 		boolean suspended;
-		int points, wordsFound, boardsPlayed, boardsCompleted, videosWatched;
+		int points, wordsFound, boardsPlayed, videosWatched;
 		Map<String, Integer> dailyWords = new HashMap<>();    // day -> words found that day
 		Map<String, Integer> boardsByKind = new HashMap<>();  // "quickplay", "theme", "theme-<id>" -> boards
 		Map<String, Integer> cheats = new HashMap<>();        // cheat id -> amount left
@@ -105,7 +105,6 @@ public class GameServer {
 			u.points = num(o, "points");
 			u.wordsFound = num(o, "words_found");
 			u.boardsPlayed = num(o, "boards_played");
-			u.boardsCompleted = num(o, "boards_completed");
 			u.suspended = o.has("suspended") && o.get("suspended").getAsBoolean();
 		}
 		final File files = new File(dataDir, "files");
@@ -281,7 +280,6 @@ public class GameServer {
 		u.fbToken = fbToken;
 		u.userName = email.contains("@") ? email.substring(0, email.indexOf('@')) : "player" + u.id;
 		u.referralId = Integer.toString(100000 + u.id * 7919, 36).toUpperCase(Locale.US);
-		u.signedUp = now();
 		u.points = num(accounts, "starting_points");
 		JsonObject start = accounts.getAsJsonObject("starting_cheats");
 		for (JsonElement e : cheatCatalogue.getAsJsonArray("cheats")) {
@@ -320,16 +318,11 @@ public class GameServer {
 
 	private Object userRecord(User u, boolean withStats) {
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("u_id", u.id);
 		m.put("uuid", u.uuid);
-		m.put("u_email", u.email);
-		m.put("email_confirmed", false);
 		m.put("first_name", u.firstName);
 		m.put("last_name", u.lastName);
-		m.put("fb_connect", u.fbToken != null);
 		// The profile screen shows this address; an email account has no other.
 		m.put("fb_email", u.email);
-		m.put("user_name", u.userName);
 		m.put("profile_image", "");
 		// One balance: the app takes its spendable points from available_tokens and shows
 		// available_perks on the profile.
@@ -339,12 +332,10 @@ public class GameServer {
 		m.put("referral_id", u.referralId);
 		m.put("gender", u.gender);
 		m.put("birthday", u.birthday);
-		m.put("signed_up", u.signedUp);
 		if (withStats) {
 			Map<String, Object> stats = new LinkedHashMap<>();
 			stats.put("total_boards", u.boardsPlayed);
 			stats.put("words_found", u.wordsFound);
-			stats.put("total_completed_boards", u.boardsCompleted);
 			m.put("word_search_stats", stats);
 		}
 		return Collections.singletonMap("user", m);
@@ -486,9 +477,6 @@ public class GameServer {
 		String today = now().substring(0, 10);
 		u.dailyWords.put(today, u.dailyWords.getOrDefault(today, 0) + found.size());
 		u.boardsPlayed++;
-		if (all) {
-			u.boardsCompleted++;
-		}
 		u.boardsByKind.merge(kind, 1, Integer::sum);
 		if (kind.equals("theme")) {
 			u.boardsByKind.merge("theme-" + level.get("id").getAsString(), 1, Integer::sum);

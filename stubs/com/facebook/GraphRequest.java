@@ -90,15 +90,12 @@ public class GraphRequest {
 		return me;
 	}
 
-	// One page of "limit" friends (25 when not given) from the "after" cursor, with its paging cursors.
+	// The first "limit" friends (25 when not given).
 	private JSONObject friends(JSONArray all) throws JSONException {
 		Object limitParam = parameters.get("limit");
 		int limit = limitParam != null ? Integer.parseInt(String.valueOf(limitParam)) : 25;
-		String after = parameters.getString("after");
-		int start = after != null ? Integer.parseInt(after) : 0;
-		int end = Math.min(all.length(), start + limit);
 		JSONArray data = new JSONArray();
-		for (int i = start; i < end; i++) {
+		for (int i = 0; i < Math.min(all.length(), limit); i++) {
 			JSONObject friend = all.getJSONObject(i);
 			String url = friend.getString("picture");
 			JSONObject picture = new JSONObject()
@@ -109,13 +106,7 @@ public class GraphRequest {
 					.put("name", friend.getString("name"))
 					.put("picture", new JSONObject().put("data", picture)));
 		}
-		JSONObject paging = new JSONObject().put("cursors", new JSONObject()
-				.put("before", String.valueOf(start))
-				.put("after", String.valueOf(end)));
-		if (end < all.length()) {
-			paging.put("next", "me/invitable_friends?limit=" + limit + "&after=" + end);
-		}
-		return new JSONObject().put("data", data).put("paging", paging);
+		return new JSONObject().put("data", data);
 	}
 
 	private static GraphResponse error(int code, String message) {

@@ -1,21 +1,5 @@
-// Stand-in for Facebook Audience Network's AdError: why an ad did not load.
+// Stand-in for Facebook Audience Network's AdError: passed when an ad did not load.
 package com.facebook.ads;
 
 public class AdError {
-
-	private final int errorCode;
-	private final String errorMessage;
-
-	public AdError(int errorCode, String errorMessage) {
-		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
-	}
 }

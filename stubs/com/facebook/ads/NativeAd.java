@@ -35,7 +35,7 @@ public class NativeAd implements Ad {
 			@Override
 			public void run() {
 				if (placementId == null || placementId.isEmpty()) {
-					adListener.onError(NativeAd.this, new AdError(1001, "No fill"));
+					adListener.onError(NativeAd.this, new AdError());
 					return;
 				}
 				adTitle = "Ad for " + placementId;
@@ -116,15 +116,8 @@ public class NativeAd implements Ad {
 		}
 	}
 
-	public static class Rating {
-		private final double value;
-
-		Rating(double value) {
-			this.value = value;
-		}
-
-		public double getValue() {
-			return value;
-		}
+	// No stand-in ad has a rating; callers compile against its value.
+	public interface Rating {
+		double getValue();
 	}
 }

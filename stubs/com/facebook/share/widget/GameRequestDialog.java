@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's GameRequestDialog: show() sends the request and answers the
-// registered callback with success (a new request id and the recipients) on the main looper.
+// registered callback with success on the main looper.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -16,8 +16,6 @@ import java.util.List;
 
 public class GameRequestDialog {
 
-	private static int lastRequestId = 0;
-
 	private FacebookCallback<Result> callback;
 
 	public GameRequestDialog(Activity activity) {
@@ -28,7 +26,7 @@ public class GameRequestDialog {
 	}
 
 	public void show(GameRequestContent content) {
-		final List<String> recipients = new ArrayList<>();
+		List<String> recipients = new ArrayList<>();
 		if (content.getTo() != null) {
 			for (String id : content.getTo().split(",")) {
 				if (!id.isEmpty()) {
@@ -36,33 +34,17 @@ public class GameRequestDialog {
 				}
 			}
 		}
-		final String requestId = String.valueOf(++lastRequestId);
-		Log.i("GameRequestDialog", "request " + requestId + " \"" + content.getMessage() + "\" to " + recipients);
+		Log.i("GameRequestDialog", "request \"" + content.getMessage() + "\" to " + recipients);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (callback != null) {
-					callback.onSuccess(new Result(requestId, recipients));
+					callback.onSuccess(new Result());
 				}
 			}
 		});
 	}
 
 	public static class Result {
-		private final String requestId;
-		private final List<String> requestRecipients;
-
-		Result(String requestId, List<String> requestRecipients) {
-			this.requestId = requestId;
-			this.requestRecipients = requestRecipients;
-		}
-
-		public String getRequestId() {
-			return requestId;
-		}
-
-		public List<String> getRequestRecipients() {
-			return requestRecipients;
-		}
 	}
 }

@@ -1,11 +1,8 @@
 // Replacement for the maker's library (com.jalsafen.request.util.EnvironmentUtil): the API
-// environment; the app always runs on PROD, so no switch ever reaches the listeners.
+// environment; the app always runs on PROD, so no switch ever happens and listeners are not kept.
 package com.jalsafen.request.util;
 
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public enum EnvironmentUtil {
     INSTANCE;
@@ -19,13 +16,10 @@ public enum EnvironmentUtil {
         void onEnvironmentSwitched(Environment environment);
     }
 
-    private final List<OnEnvironmentSwitchListener> mListeners = new ArrayList<>();
-
     /**
-     * Only registers the listener; it is not called now.
+     * The environment never switches, so the listener is never called.
      */
     public void addOnEnvironmentSwitchListener(OnEnvironmentSwitchListener listener) {
-        mListeners.add(listener);
     }
 
     public Environment getCurrentEnvironment(Context context) {

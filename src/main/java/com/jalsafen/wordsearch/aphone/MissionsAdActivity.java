@@ -64,7 +64,6 @@ public class MissionsAdActivity extends Activity {
 			adCount++;
 			showad(adOrder[adCount - 1], unitID[adCount - 1]);
 		} else {
-			Toast.makeText(this, "No video is available right now. Please try again later.", Toast.LENGTH_SHORT).show();
 			// check whether ad is blocked or not (ex: unblock ad)
 			if (getPackageManager().queryIntentActivities(new Intent(this, ASVastInterstitialActivity.class),
 					PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {

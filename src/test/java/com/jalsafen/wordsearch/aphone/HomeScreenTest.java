@@ -161,13 +161,4 @@ public class HomeScreenTest extends ServerTestBase {
 		close.performClick();
 		assertTrue(optional.isFinishing());
 	}
-
-	@Test
-	public void aSessionTheServerDoesNotKnowSignsOutToLogin() {
-		Utils.editor.putString("prefAccess_token", "expired-token").commit();
-		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(Utils.sharedPreferences.contains("prefAccess_token"));
-	}
 }

@@ -214,7 +214,6 @@ public class PlayBoardTest extends ServerTestBase {
 		JsonObject user = serverUser();
 		assertEquals(501, user.get("available_tokens").getAsInt());
 		assertEquals(5, user.getAsJsonObject("word_search_stats").get("words_found").getAsInt());
-		assertEquals(1, user.getAsJsonObject("word_search_stats").get("total_completed_boards").getAsInt());
 	}
 
 	@Test

@@ -22,14 +22,12 @@ import com.jalsafen.wordsearch.aphone.utils.GlideImageLoader;
  */
 public class LeaderboardListViewAdapter extends BaseAdapter {
 
-	Context mContext;
 	LayoutInflater inflater;
 	GlideImageLoader glideImageLoader;
 	String name[], username[], images[];
 	int words[], pos, userWords;
 
 	public LeaderboardListViewAdapter(Context context) {
-		mContext = context;
 		inflater = LayoutInflater.from(context);
 		glideImageLoader = new GlideImageLoader(context);
 	}
