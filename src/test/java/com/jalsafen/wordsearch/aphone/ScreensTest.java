@@ -278,6 +278,8 @@ public class ScreensTest extends ServerTestBase {
 	public void videoTaskFallsThroughTheWaterfallAndTheServerCountsIt() throws Exception {
 		String token = signIn("ms-video@service.example");
 		MissionsActivity missions = openMissions();
+		// Home's waterfalls first: each one that arrives after the tap opens the ad screen again.
+		answerPendingRequests();
 		tapTask(missions, 2);
 
 		Intent adIntent = shadowOf(missions).getNextStartedActivity();

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalsafen.request.APIRequestFacade;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +37,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Runs the app against the game-server stand-in, started on this machine for each test class. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,18 @@ public abstract class ServerTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/**
+	 * Lets the requests still on their way answer now; after each test too, as an answer posted to
+	 * the main looper later would run in the next test, against an application that is gone.
+	 */
+	@After
+	public void answerPendingRequests() throws Exception {
+		Field client = APIRequestFacade.class.getDeclaredField("mClient");
+		client.setAccessible(true);
+		Dispatcher dispatcher = ((OkHttpClient) client.get(APIRequestFacade.INSTANCE)).dispatcher();
+		waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
 	}
 
 	/** Runs the main looper until the condition holds: the network answers on other threads. */
