@@ -35,8 +35,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import gameserver.GameServer;
 
@@ -68,13 +66,7 @@ public class AdsTest extends ServerTestBase {
 	 * placements given (placement, then its networks' names) list those networks with empty unit ids.
 	 */
 	private void serveWaterfalls(String... placementAndNames) throws Exception {
-		Path data = temp.newFolder("data").toPath(), from = new File("stubs/gameserver/data").toPath();
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Files.copy(f, data.resolve(from.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		Path file = data.resolve("waterfalls.json");
+		Path file = new File("stubs/gameserver/data/waterfalls.json").toPath();
 		JsonObject waterfalls = new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
 		for (int i = 0; i < placementAndNames.length; i += 2) {
 			JsonArray sdks = new JsonArray();
@@ -87,8 +79,7 @@ public class AdsTest extends ServerTestBase {
 			}
 			waterfalls.getAsJsonObject(placementAndNames[i]).add("sdks", sdks);
 		}
-		Files.write(file, waterfalls.toString().getBytes(StandardCharsets.UTF_8));
-		own = GameServer.start(0, data.toFile());
+		own = startServerWith(temp.newFolder("data"), "waterfalls.json", waterfalls.toString());
 		baseUrl = "http://127.0.0.1:" + own.getPort();
 		System.setProperty("wordsearch.api.url", baseUrl);
 	}

@@ -20,13 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.stream.Stream;
 
 import gameserver.GameServer;
 
@@ -121,15 +115,8 @@ public class HomeScreenTest extends ServerTestBase {
 
 	/** Home against a second server whose version.json names these versions; builds the prompt Home opens. */
 	private VersionCheckActivity updatePrompt(String latest, String minimum) throws Exception {
-		Path from = Paths.get("stubs/gameserver/data"), data = tmp.newFolder().toPath();
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Files.copy(p, data.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		Files.write(data.resolve("version.json"), ("{\"latest_version\":\"" + latest + "\",\"minimum_version\":\""
-				+ minimum + "\",\"url\":\"https://service.example/apps/app\"}").getBytes(StandardCharsets.UTF_8));
-		GameServer versionServer = GameServer.start(0, data.toFile());
+		GameServer versionServer = startServerWith(tmp.newFolder(), "version.json", "{\"latest_version\":\"" + latest
+				+ "\",\"minimum_version\":\"" + minimum + "\",\"url\":\"https://service.example/apps/app\"}");
 		String mainUrl = baseUrl;
 		try {
 			baseUrl = "http://127.0.0.1:" + versionServer.getPort();

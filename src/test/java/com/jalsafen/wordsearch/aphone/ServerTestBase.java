@@ -33,8 +33,13 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import gameserver.GameServer;
 import okhttp3.Dispatcher;
@@ -140,6 +145,18 @@ public abstract class ServerTestBase {
 		boolean ok = c.getResponseCode() < 400;
 		return new JsonParser().parse(new InputStreamReader(ok ? c.getInputStream() : c.getErrorStream(),
 				StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** Starts a server on a copy of the stand-in's data in the folder, with one file's text replaced. */
+	protected static GameServer startServerWith(File folder, String name, String text) throws Exception {
+		Path from = Paths.get("stubs/gameserver/data"), data = folder.toPath();
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Files.copy(f, data.resolve(from.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Files.write(data.resolve(name), text.getBytes(StandardCharsets.UTF_8));
+		return GameServer.start(0, folder);
 	}
 
 	/** Makes an account on the server and stores its token the way a sign-in does. */
