@@ -40,7 +40,6 @@ import com.jalsafen.wordsearch.aphone.models.GetGamesCallModel.GetThemePlayModel
 import com.jalsafen.wordsearch.aphone.models.GetGamesCallModel.Quickplays;
 import com.jalsafen.wordsearch.aphone.models.GetGamesCallModel.Themes;
 import com.jalsafen.wordsearch.aphone.models.GetMissionsProgressCallModel.GetMissionsProgressCallModel;
-import com.jalsafen.wordsearch.aphone.models.GetMissionsProgressCallModel.Tasks;
 import com.jalsafen.wordsearch.aphone.models.SettingsCallModel.SettingsCallModel;
 import com.jalsafen.wordsearch.aphone.utils.GlideImageLoader;
 import com.jalsafen.wordsearch.aphone.utils.StringConstants;
@@ -330,32 +329,9 @@ public class HomeScreen extends FragmentActivity implements View.OnClickListener
 	@Override
 	public void getMissionsResponse(GetMissionsProgressCallModel callModel) {
 		// A failed request leaves missionsBundle null, so MissionsActivity asks for itself.
-		if (callModel == null) {
-			return;
+		if (callModel != null) {
+			missionsBundle = MissionsActivity.toMissionsBundle(callModel);
 		}
-		// Same keys and shapes as MissionsActivity.getMissionsResponse builds.
-		List<Tasks> tasks = callModel.getTasks();
-		String mission_type[] = new String[tasks.size()];
-		String mission_title[] = new String[tasks.size()];
-		int mission_progress[] = new int[tasks.size()];
-		int sweepstakes_entries[] = new int[tasks.size()];
-		for (int i = 0; i < tasks.size(); i++) {
-			Tasks task = tasks.get(i);
-			mission_type[i] = task.getType();
-			mission_title[i] = task.getTitle();
-			mission_progress[i] = task.getProgress();
-			sweepstakes_entries[i] = task.getSweepstakesEntries();
-		}
-		missionsBundle = new Bundle();
-		missionsBundle.putStringArray("mission_title", mission_title);
-		missionsBundle.putStringArray("mission_id", mission_type);
-		missionsBundle.putIntArray("mission_progress", mission_progress);
-		missionsBundle.putIntArray("sweepstakes_entries", sweepstakes_entries);
-		missionsBundle.putString("image_url", callModel.getImageUrl());
-		missionsBundle.putString("prize_title", callModel.getPrizeTitle());
-		missionsBundle.putString("end_time", callModel.getEndTime());
-		missionsBundle.putString("winner", callModel.getWinner());
-		missionsBundle.putString("restrictions", callModel.getRestrictions());
 	}
 
 	/**

@@ -419,6 +419,19 @@ public class MissionsActivity extends Activity implements
 		if (callModel == null) {
 			return;
 		}
+		String image_url = callModel.getImageUrl();
+		String prize_title = callModel.getPrizeTitle();
+		// Saved so the next onCreate can show them before any response.
+		Utils.editor.putString("missions_image_url", image_url);
+		Utils.editor.putString("missions_prize_title", prize_title);
+		Utils.editor.commit();
+		// Uses the same Bundle shape as the intent and broadcast paths, so processInfo has a
+		// single input format.
+		processInfo(toMissionsBundle(callModel));
+	}
+
+	/** The response in the Bundle shape that processInfo reads; HomeScreen hands on the same. */
+	static Bundle toMissionsBundle(GetMissionsProgressCallModel callModel) {
 		List<Tasks> tasks = callModel.getTasks();
 		// Task titles go under "mission_title" and task types under "mission_id", at the same
 		// index as progress and entries.
@@ -435,10 +448,6 @@ public class MissionsActivity extends Activity implements
 		}
 		String image_url = callModel.getImageUrl();
 		String prize_title = callModel.getPrizeTitle();
-		// Saved so the next onCreate can show them before any response.
-		Utils.editor.putString("missions_image_url", image_url);
-		Utils.editor.putString("missions_prize_title", prize_title);
-		Utils.editor.commit();
 		String end_time = callModel.getEndTime();
 		String winner = callModel.getWinner();
 		String restrictions = callModel.getRestrictions();
@@ -453,9 +462,7 @@ public class MissionsActivity extends Activity implements
 		missionsBundle.putString("end_time", end_time);
 		missionsBundle.putString("winner", winner);
 		missionsBundle.putString("restrictions", restrictions);
-		// Uses the same Bundle shape as the intent and broadcast paths, so processInfo has a
-		// single input format.
-		processInfo(missionsBundle);
+		return missionsBundle;
 	}
 
 	public void logeventsMissions(String missionType) {
