@@ -1,28 +1,9 @@
 package com.jalsafen.wordsearch.aphone.models.PostCheatCallModel;
 
-import com.google.gson.annotations.SerializedName;
+import com.jalsafen.wordsearch.aphone.models.GetAvailableCheatsListCallModel.Cheats;
 
 /**
- * The used cheat and how many of it are left.
+ * The used cheat and how many of it are left: the same fields as a held cheat.
  */
-public class Cheat {
-
-	@SerializedName("id")
-	private String mId;
-	@SerializedName("name")
-	private String mName;
-	@SerializedName("amount")
-	private int mAmount;
-
-	public String getId() {
-		return mId;
-	}
-
-	public String getName() {
-		return mName;
-	}
-
-	public int getAmount() {
-		return mAmount;
-	}
+public class Cheat extends Cheats {
 }
