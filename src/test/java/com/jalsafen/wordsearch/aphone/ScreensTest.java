@@ -43,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -234,12 +235,16 @@ public class ScreensTest extends ServerTestBase {
 		assertEquals("Tap to watch", text(video, R.id.mission_tv_taptostart));
 		assertEquals("Complete to Earn 3 Entries", text(tasks.getView(3, null, null), R.id.mission_tv_status));
 
-		// The mission ends 6 hours after the server's answer; the label counts down each minute.
+		// The mission ends 6 hours after the answer; the label counts down each minute. The wall clock
+		// may pass a second before the countdown starts, and a frame may move the Android clock
+		// before the first tick: each takes a minute off the first reading.
 		TextView time = missions.findViewById(R.id.mission_tv_time);
 		String left = time.getText().toString();
-		assertTrue(left, left.equals("5 Hours 59 Minutes Left") || left.equals("6 Hours 0 Minutes Left"));
+		List<String> readings = Arrays.asList("6 Hours 0 Minutes Left", "5 Hours 59 Minutes Left", "5 Hours 58 Minutes Left",
+				"5 Hours 57 Minutes Left");
+		assertTrue(left, readings.indexOf(left) >= 0 && readings.indexOf(left) < 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-		assertEquals(left.startsWith("5") ? "5 Hours 58 Minutes Left" : "5 Hours 59 Minutes Left", time.getText().toString());
+		assertEquals(readings.get(readings.indexOf(left) + 1), time.getText().toString());
 
 		missions.findViewById(R.id.mission_iv_info).performClick();
 		Dialog info = ShadowDialog.getLatestDialog();
