@@ -495,7 +495,7 @@ public class LoginClass {
 		((Activity) mContext).finish();
 	}
 
-	private void showNoInternetPopup() {
+	public void showNoInternetPopup() {
 		// Showing a dialog on a finishing activity throws, so the popup is skipped then.
 		if( mContext != null && !((Activity) mContext).isFinishing()) {
 			final Dialog popup = new Dialog(mContext, android.R.style.Theme_NoTitleBar_Fullscreen);

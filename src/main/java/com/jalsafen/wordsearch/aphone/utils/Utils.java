@@ -1,27 +1,20 @@
 package com.jalsafen.wordsearch.aphone.utils;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Patterns;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.facebook.login.LoginManager;
 import com.jalsafen.request.ErrorType;
 import com.jalsafen.wordsearch.aphone.LoginActivity;
-import com.jalsafen.wordsearch.aphone.R;
+import com.jalsafen.wordsearch.aphone.LoginClass;
 
 import java.lang.ref.WeakReference;
 
@@ -63,40 +56,10 @@ public class Utils {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } else if (type == ErrorType.NETWORK_ERROR) {
-            showNoInternetPopup(activity);
+            new LoginClass(activity).showNoInternetPopup();
         } else {
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
-    }
-
-    private static void showNoInternetPopup(Activity activity) {
-        // Showing a dialog on a finishing activity throws, so the popup is skipped then.
-        if (activity.isFinishing()) {
-            return;
-        }
-        final Dialog popup = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
-        popup.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#b2050b0d")));
-        popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        popup.setContentView(R.layout.v2_in_app_alert_popup_onebtn);
-        popup.setCancelable(false);
-        popup.setCanceledOnTouchOutside(false);
-
-        // Both the close icon and the button only dismiss.
-        View.OnClickListener dismiss = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                try {
-                    popup.dismiss();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
-        ImageView alert_iv_closebtn = (ImageView) popup.findViewById(R.id.alert_iv_closebtn);
-        alert_iv_closebtn.setVisibility(View.VISIBLE);
-        alert_iv_closebtn.setOnClickListener(dismiss);
-        ((Button) popup.findViewById(R.id.popup_button)).setOnClickListener(dismiss);
-        popup.show();
     }
 
     /**
