@@ -242,9 +242,10 @@ public class ScreensTest extends ServerTestBase {
 		String left = time.getText().toString();
 		List<String> readings = Arrays.asList("6 Hours 0 Minutes Left", "5 Hours 59 Minutes Left", "5 Hours 58 Minutes Left",
 				"5 Hours 57 Minutes Left");
-		assertTrue(left, readings.indexOf(left) >= 0 && readings.indexOf(left) < 3);
+		int first = readings.indexOf(left);
+		assertTrue(left, first >= 0 && first < 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-		assertEquals(readings.get(readings.indexOf(left) + 1), time.getText().toString());
+		assertEquals(readings.get(first + 1), time.getText().toString());
 
 		missions.findViewById(R.id.mission_iv_info).performClick();
 		Dialog info = ShadowDialog.getLatestDialog();
