@@ -156,6 +156,8 @@ public class ScreensTest extends ServerTestBase {
 
 	@Test
 	public void profileShowsStatsAndNotificationsAndSignOutClearsTheSession() throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		String dayBefore = day.format(new Date());
 		play(logIn("raj@service.example", "secret2"), "qp-2", 1);
 		TextView points = home().findViewById(R.id.home_points);
 		waitFor(() -> points.getText().toString().equals("61 Points"));
@@ -176,7 +178,8 @@ public class ScreensTest extends ServerTestBase {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Quickplay level 2: 1 of 7 words found", text(row, R.id.discription));
 		assertEquals("1", text(row, R.id.amount));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), text(row, R.id.date));
+		// The notification is dated by the server's clock between the two readings; a run may cross midnight.
+		assertTrue(Arrays.asList(dayBefore, day.format(new Date())).contains(text(row, R.id.date)));
 
 		profile.findViewById(R.id.prfileact_tv_signout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
