@@ -49,20 +49,13 @@ public class CheatsPauseTest extends ServerTestBase {
 		return getJson("/v2/users/" + token + ".json").getAsJsonObject("user").get("available_tokens").getAsInt();
 	}
 
-	private ActivityController<HomeScreen> homeController;
-
 	/**
-	 * Home with the stored session, as the launcher opens it (a Home left from an earlier board goes,
-	 * or its games list, still loading, would take the card tap too): taps the game tile (0 quickplay,
+	 * A new Home ({@link #newHome}): taps the game tile (0 quickplay,
 	 * 1 theme), then the first card, and builds the board screen Home starts; answers it once the
 	 * board is loaded (the 3-2-1 countdown then begins).
 	 */
 	private ActivityController<GridSetup> openBoard(int tile) {
-		if (homeController != null) {
-			homeController.pause().stop().destroy();
-		}
-		homeController = Robolectric.buildActivity(HomeScreen.class).setup();
-		HomeScreen home = homeController.get();
+		HomeScreen home = newHome();
 		File map = new File(home.getDir("data", Context.MODE_PRIVATE), "map");
 		waitFor(() -> map.exists() && prefs().contains("Available_Freeze_Time") && prefs().contains("perkAvailableCurrency"));
 		return openBoard(home, tile, 0);

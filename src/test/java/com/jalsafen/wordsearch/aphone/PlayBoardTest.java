@@ -23,7 +23,6 @@ import com.jalsafen.wordsearch.aphone.utils.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,7 +40,6 @@ import java.util.List;
 public class PlayBoardTest extends ServerTestBase {
 
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();
-	private ActivityController<HomeScreen> home;
 
 	@Before
 	public void soundsAndNoBoardPending() {
@@ -67,16 +65,11 @@ public class PlayBoardTest extends ServerTestBase {
 	}
 
 	/**
-	 * Home as the launcher opens it for the stored session (a Home left from an earlier board goes,
-	 * as the results page's Home button with CLEAR_TOP makes it go): taps the tile (0 quickplay,
+	 * A new Home ({@link #newHome}): taps the tile (0 quickplay,
 	 * 1 themeplay), then the card, and builds the board screen Home starts, once it has its board.
 	 */
 	private GridSetup openBoard(int tile, int card) {
-		if (home != null) {
-			home.pause().stop().destroy();
-		}
-		home = Robolectric.buildActivity(HomeScreen.class).setup();
-		return openBoard(home.get(), tile, card).get();
+		return openBoard(newHome(), tile, card).get();
 	}
 
 	/** First and last cell (row-major) of each word of the board being played, in its word order, from the server's data. */

@@ -109,6 +109,20 @@ public abstract class ServerTestBase {
 		idle(0);
 	}
 
+	private ActivityController<HomeScreen> home;
+
+	/**
+	 * Home as the launcher opens it for the stored session. A Home left from an earlier board goes
+	 * first, as the results page's Home button with CLEAR_TOP makes it go; else it would take the taps too.
+	 */
+	protected HomeScreen newHome() {
+		if (home != null) {
+			home.pause().stop().destroy();
+		}
+		home = Robolectric.buildActivity(HomeScreen.class).setup();
+		return home.get();
+	}
+
 	/**
 	 * From Home's game tiles: taps the tile (0 quickplay, 1 themeplay), then the card, and builds the
 	 * board screen Home starts, answering it once it has its board (the 3-2-1 then begins).
