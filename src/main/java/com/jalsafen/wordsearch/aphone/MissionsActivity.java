@@ -338,6 +338,7 @@ public class MissionsActivity extends Activity implements
 		if (isTimerStarted) {
 
 			countdowntimer.cancel();
+			isTimerStarted = false;
 		}
 	}
 
@@ -359,11 +360,11 @@ public class MissionsActivity extends Activity implements
 			Date date2 = sdf.parse(end_time);
 			long difference = date2.getTime() - date1.getTime();
 
-			// Whole days and seconds are dropped. For example, 26 h 30 m left gives 2 hours and 30
-			// minutes, so time is 9,000,000 ms. A past end time gives zero or negative parts, and
-			// the timer then finishes at once.
+			// Seconds are dropped and whole days count as hours. For example, 26 h 30 m left gives
+			// 26 hours and 30 minutes, so time is 95,400,000 ms. A past end time gives zero or
+			// negative parts, and the timer then finishes at once.
 			diffMinutes = difference / (60 * 1000) % 60;
-			diffHours = difference / (60 * 60 * 1000) % 24;
+			diffHours = difference / (60 * 60 * 1000);
 
 			time = (diffHours * 60 * 60 * 1000) + (60 * diffMinutes * 1000);
 
@@ -382,6 +383,7 @@ public class MissionsActivity extends Activity implements
 			mission_tv_time.setText(diffHours + " Hours " + diffMinutes
 					+ " Minutes Left");
 			countdowntimer.start();
+			isTimerStarted = true;
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

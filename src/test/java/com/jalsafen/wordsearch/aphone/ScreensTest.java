@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -267,6 +268,29 @@ public class ScreensTest extends ServerTestBase {
 		assertEquals("102", Utils.sharedPreferences.getString("themeselected", ""));
 		assertEquals("Fruits & Vegetables", Utils.sharedPreferences.getString("category_name", ""));
 		assertNull(HomeScreen.playtheme);
+	}
+
+	@Test
+	public void missionsCountdownKeepsWholeDaysAndStopsWithTheScreen() throws Exception {
+		signIn("ms-days@service.example");
+		ActivityController<MissionsActivity> controller = Robolectric.buildActivity(MissionsActivity.class).setup();
+		MissionsActivity missions = controller.get();
+		waitFor(() -> !missions.endTime.isEmpty());
+		TextView time = missions.findViewById(R.id.mission_tv_time);
+		SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		// Half a minute over the whole minutes, so a second passing before the reading drops none.
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.SECOND, 24 * 3600 + 90);
+		missions.findDiff(at.format(end.getTime()));
+		assertEquals("24 Hours 1 Minutes Left", time.getText().toString());
+
+		// The screen goes with a minute and a half left: its countdown stops and never runs out.
+		end = Calendar.getInstance();
+		end.add(Calendar.SECOND, 90);
+		missions.findDiff(at.format(end.getTime()));
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals("0 Hours 1 Minutes Left", time.getText().toString());
 	}
 
 	@Test
