@@ -10,8 +10,6 @@ import android.widget.ListView;
 
 import com.jalsafen.wordsearch.aphone.adapters.LeaderboardListViewAdapter;
 
-import java.lang.ref.WeakReference;
-
 /**
  * One leaderboard page. The data travels in the arguments bundle so it survives fragment
  * recreation.
@@ -24,14 +22,8 @@ public class LeaderboardFragment extends Fragment {
     LeaderboardListViewAdapter adapter;
     int pos ,words ;
     String pagetitle;
-    /**
-     * Static, so every instance uses the context from the latest newInstance call, and it may
-     * already be cleared.
-     */
-    private static WeakReference<Context> contextWeakReference;
 
     public static LeaderboardFragment newInstance(Context context, String[] name , String[] username, String[] pic_url, int[] word, int pos , int words, String pagetitle) {
-        contextWeakReference = new WeakReference<Context>(context);
         LeaderboardFragment fragment = new LeaderboardFragment();
         Bundle bundle = new Bundle();
         bundle.putStringArray("name", name);
@@ -59,8 +51,8 @@ public class LeaderboardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup)inflater
                 .inflate(R.layout.leaderboard_layout, container, false);
-        Context context = contextWeakReference.get();
-        // Once the context is gone, the bare layout is returned with no adapter.
+        Context context = getActivity();
+        // Without an activity, the bare layout is returned with no adapter.
         if(context == null){
             return rootView;
         }

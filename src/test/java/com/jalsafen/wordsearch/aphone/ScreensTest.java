@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +204,27 @@ public class ScreensTest extends ServerTestBase {
 		assertEquals("0", text(words, R.id.wordsfound_tv_words));
 		ListView list = page(profile, R.id.profile_pager, 1).getView().findViewById(R.id.notifications_frag_listview);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** The first row of a page's list, as the list's adapter builds it. */
+	private static View firstRow(FragmentActivity activity, int pagerId, int position, int listId) {
+		ListView list = page(activity, pagerId, position).getView().findViewById(listId);
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	@Test
+	public void leaderboardAndProfilePagesComeBackOnTheRecreatedScreen() throws Exception {
+		play(signIn("pf-rotate@service.example"), "qp-1", 1);
+		ActivityController<V2_LeaderboardActivity> board = Robolectric.buildActivity(V2_LeaderboardActivity.class).setup();
+		ActivityController<V2_profileActivity> profile = Robolectric.buildActivity(V2_profileActivity.class).setup();
+		waitFor(() -> ((ViewPager) profile.get().findViewById(R.id.profile_pager)).getAdapter() != null);
+		board.recreate();
+		profile.recreate();
+		waitFor(() -> ((ViewPager) board.get().findViewById(R.id.pager)).getAdapter() != null
+				&& ((ViewPager) profile.get().findViewById(R.id.profile_pager)).getAdapter() != null);
+
+		assertSame(board.get(), firstRow(board.get(), R.id.pager, 0, R.id.leaderboard_listView).getContext());
+		assertSame(profile.get(), firstRow(profile.get(), R.id.profile_pager, 1, R.id.notifications_frag_listview).getContext());
 	}
 
 	/** Opens Missions from Home once Home holds the mission, and waits for its own answers. */

@@ -19,16 +19,13 @@ import com.jalsafen.wordsearch.aphone.adapters.NotificationListAdapter;
 public class NotificationsFragment extends Fragment {
 
 	/**
-	 * Context and typefaces are static and shared by all instances, so the last newInstance call
-	 * wins.
+	 * Typefaces are static and shared by all instances, so the last newInstance call wins.
 	 */
-	static Context mContext;
     String[] date,text,amount,currency_type;
     NotificationListAdapter adapter;
     static Typeface type_EBold,type_ERegular;
     public static NotificationsFragment newInstance(Context context,String[] date, String[] text,String[] amount,String[] currency_type,Typeface type_EBold, Typeface type_ERegular)
     {
-    	NotificationsFragment.mContext = context;
     	NotificationsFragment.type_EBold = type_EBold;
     	NotificationsFragment.type_ERegular = type_ERegular;
     	NotificationsFragment f = new NotificationsFragment();
@@ -60,7 +57,7 @@ public class NotificationsFragment extends Fragment {
        {
        // A new adapter is built each time the view is created, so it always reflects the stored
        // arrays.
-       adapter = new NotificationListAdapter(mContext);
+       adapter = new NotificationListAdapter(getActivity());
        adapter.setData(date,text,amount,currency_type,type_EBold,type_ERegular);
        ListView list = ((ListView)root.findViewById(R.id.notifications_frag_listview)); 
        list.setAdapter(adapter);
