@@ -30,6 +30,7 @@ import com.jalsafen.wordsearch.aphone.utils.WordSearchApplication;
 public class RewardsFragmentActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Fragment perkWebPageFragment;
+    private PerkWebPageBroadcastsReceiver receiver;
     WordSearchApplication application;
 
     @Override
@@ -100,10 +101,21 @@ public class RewardsFragmentActivity extends AppCompatActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
-        // Each click registers a new receiver instance. A receiver only unregisters itself when it
-        // gets PERK_WEB_PAGE_CLOSED.
-        PerkWebPageBroadcastsReceiver receiver = new PerkWebPageBroadcastsReceiver();
+        // Each click replaces the receiver instance. A receiver unregisters itself when it gets
+        // PERK_WEB_PAGE_CLOSED, and the last one is unregistered in onDestroy.
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
+        receiver = new PerkWebPageBroadcastsReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jalsafen.action.LOG_OUT");
         intentFilter.addAction("com.jalsafen.action.POINTS_UPDATED");

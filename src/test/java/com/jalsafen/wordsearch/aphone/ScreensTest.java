@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -370,6 +371,16 @@ public class ScreensTest extends ServerTestBase {
 		String url = shadowOf((WebView) frame.getChildAt(0)).getLastLoadedUrl();
 		assertEquals(baseUrl + "/v1/rewards.html?type=REDEMPTION_POINTS&access_token=" + token, url);
 		assertTrue(get(url.substring(baseUrl.length())).contains("you have <b id=\"points\">500</b> points."));
+	}
+
+	@Test
+	public void redeemLetsGoOfItsPageReceiverWhenItIsDestroyed() throws Exception {
+		signIn("rd-leave@service.example");
+		ActivityController<RewardsFragmentActivity> rewards = Robolectric.buildActivity(RewardsFragmentActivity.class).setup();
+		rewards.get().onClick(null);
+		rewards.pause().stop().destroy();
+		LocalBroadcastManager.getInstance(rewards.get()).sendBroadcastSync(new Intent("com.jalsafen.action.PERK_WEB_PAGE_CLOSED"));
+		assertFalse(rewards.get().isFinishing());
 	}
 
 	@Test
