@@ -53,8 +53,7 @@ public class AerServeAdActivity extends Activity {
 
     public void loadInterstitial(View view) {
 
-        // An exception here is only printed. No result is set, and the activity stays open with
-        // its spinner.
+        // An exception here finishes with the "error" result, as a failed ad does.
         try {
             AerServConfig config = new AerServConfig(this, unit_id)
                     .setEventListener(listener);
@@ -63,6 +62,8 @@ public class AerServeAdActivity extends Activity {
             interstitial.show();
         } catch (Exception e) {
             e.printStackTrace();
+            setResult(Activity.RESULT_OK, new Intent().putExtra("result", "error").putExtra("adProvider", "aerserv"));
+            finish();
         }
     }
 
@@ -180,8 +181,8 @@ public class AerServeAdActivity extends Activity {
         }
     }
     /**
-     * The activity can close only through the dismissed, completed or failed branches, and each of
-     * them sets a result first.
+     * The activity can close only through the dismissed, completed or failed branches or a failed
+     * load, and each of them sets a result first.
      */
     @Override
     public void onBackPressed() {
