@@ -61,14 +61,13 @@ public class RewardsFragmentActivity extends AppCompatActivity implements View.O
 
         //To get the default page to show when clicked on Redeem Points
         PerkPageType TYPE = null;
-        // With no extras, getExtras() returns null and the next line throws. The catch then leaves
-        // TYPE null, so the REDEMPTION_POINTS default below is skipped.
+        // With no extras, getSerializableExtra returns null, so the REDEMPTION_POINTS default below
+        // applies.
         try {
             Intent intent = getIntent();
-            Bundle bundle = intent.getExtras();
-            // An extra that is not a PerkPageType throws ClassCastException, which the same catch
+            // An extra that is not a PerkPageType throws ClassCastException, which the catch
             // absorbs.
-            TYPE = (PerkPageType)bundle.get("pagetype");
+            TYPE = (PerkPageType)intent.getSerializableExtra("pagetype");
             if(TYPE == null){
                 TYPE = PerkPageType.REDEMPTION_POINTS;
             }
@@ -84,7 +83,7 @@ public class RewardsFragmentActivity extends AppCompatActivity implements View.O
     private void _fragmentTransition (Fragment fragment, String str){
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction t = fragmentManager.beginTransaction();
-        t.add(R.id.content_frame, fragment);
+        t.replace(R.id.content_frame, fragment);
         t.commitAllowingStateLoss();
     }
 
@@ -134,6 +133,9 @@ public class RewardsFragmentActivity extends AppCompatActivity implements View.O
             switch (action) {
                 case "com.jalsafen.action.PERK_WEB_PAGE_CLOSED":
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                    finish();
+                    break;
+                case "com.jalsafen.action.LOG_OUT":
                     finish();
                     break;
                 case "com.jalsafen.action.POINTS_UPDATED":

@@ -53,10 +53,9 @@ public class V2_LeaderboardActivity extends FragmentActivity implements
 	
 	ViewPager.OnPageChangeListener pagechangedlistener;
 	/**
-	 * This is static, so every instance shares it: any instance's onResume clears it and any
-	 * instance's onDestroy sets it. It starts as false.
+	 * Set in onDestroy and cleared again in onResume. It starts as false.
 	 */
-	private static boolean isDestroyed;
+	private boolean isDestroyed;
 	
 	String[] daily_name, daily_username, daily_profpic,
 	alltime_name, alltime_username, alltime_profpic;

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class V2_profileActivity extends FragmentActivity implements View.OnClickListener {
 
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private PagerAdapter mPagerAdapter;
     private static final int NUM_PAGES = 2;
     TextView signout_txt;

@@ -131,14 +131,14 @@ public class MissionsListAdapter extends BaseAdapter{
 				public void onViewAttachedToWindow(View v) {
 					try{
 						if(isFirst[position] != 1){
-							mission_icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.lock_animation));        	
+							((ImageView) v).setImageDrawable(mContext.getResources().getDrawable(R.drawable.lock_animation));        	
 						    // The cast relies on lock_animation being an animation drawable; a
 						    // ClassCastException is caught and logged below.
-						    lock_anim = (AnimationDrawable) mission_icon.getDrawable();
+						    lock_anim = (AnimationDrawable) ((ImageView) v).getDrawable();
 							lock_anim.start();
 							isFirst[position] = 1;
 						}else{
-				 			mission_icon.setImageResource(R.drawable.icon_lock_00005);
+				 			((ImageView) v).setImageResource(R.drawable.icon_lock_00005);
 						}
 					} catch (final Exception e) {
 			    		e.printStackTrace();
@@ -218,12 +218,12 @@ public class MissionsListAdapter extends BaseAdapter{
 				public void onViewAttachedToWindow(View v) {
 					try{
 						if(isFirst[position] != 1){
-							mission_icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.completed_animation));        	
-						    completed_anim = (AnimationDrawable) mission_icon.getDrawable();
+							((ImageView) v).setImageDrawable(mContext.getResources().getDrawable(R.drawable.completed_animation));        	
+						    completed_anim = (AnimationDrawable) ((ImageView) v).getDrawable();
 						    completed_anim.start();
 							isFirst[position] = 1;
 						}else{
-							mission_icon.setImageResource(R.drawable.completed_00014);
+							((ImageView) v).setImageResource(R.drawable.completed_00014);
 						}
 					} catch (final Exception e) {
 			    		e.printStackTrace();

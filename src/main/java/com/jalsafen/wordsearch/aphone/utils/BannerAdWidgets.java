@@ -68,6 +68,11 @@ public class BannerAdWidgets {
             @Override
             public void onError(Ad ad, AdError error) {
 
+                // Like onAdLoaded, ignores an ad that has since been replaced.
+                if (ad != nativeAd) {
+                    return;
+                }
+
                 Context mContext = weakReferenceContext.get();
                 LinearLayout adParentLayout = parentLayoutWeakReference.get();
 
