@@ -2,6 +2,7 @@ package com.jalsafen.wordsearch.aphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -290,6 +292,26 @@ public class PlayBoardTest extends ServerTestBase {
 		assertEquals(HomeScreen.class.getName(), toHome.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, toHome.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void recycledCellsAndWordRowsShowTheirOwnLetterAndWord() throws Exception {
+		signIn("recycled@service.example");
+		GridSetup game = openBoard(0, 0);
+		idle(2400);
+		int[][] ends = words();
+		drag(game, ends[0][0], ends[0][1]);
+		// As on a scroll, each adapter is handed a view it made for another place: CAT's C for its A.
+		GridView grid = game.findViewById(R.id.grid), list = game.findViewById(R.id.gridsetup_wordlist_gridView);
+		int a = ends[0][0] + 1;
+		ImageView cell = (ImageView) grid.getAdapter().getView(a, grid.getAdapter().getView(a - 1, null, grid), grid);
+		assertEquals(a, cell.getId());
+		assertSame(game.getDrawable(R.drawable.a).getConstantState(), cell.getDrawable().getConstantState());
+		TextView row = (TextView) list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("DOG", row.getText().toString());
+		assertEquals(0, ((Spanned) row.getText()).getSpans(0, 3, StrikethroughSpan.class).length);
+		row = (TextView) list.getAdapter().getView(0, row, list);
+		assertEquals(1, ((Spanned) row.getText()).getSpans(0, 3, StrikethroughSpan.class).length);
 	}
 
 	/** Runs the ad the results page opened and hands its answer back; answers where the page goes next. */

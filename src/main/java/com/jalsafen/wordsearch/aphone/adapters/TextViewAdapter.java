@@ -66,30 +66,33 @@ public class TextViewAdapter extends BaseAdapter {
 			type_ERegular = Typeface.createFromAsset(context.getAssets(), "fonts/effra_regular.ttf");
 			gridView = new View(context);
 			gridView = inflater.inflate(R.layout.textview_list_element, null);
-
-			TextView textView = (TextView) gridView.findViewById(R.id.textView_element);
-			// SPANNABLE is needed so getText() can be cast to Spannable when striking the word
-			// through.
-			textView.setText(textViewValues[position], TextView.BufferType.SPANNABLE);
-			textView.setTypeface(type_ERegular);
-			// dynamically setting Fontsize of the Word cloud
-			if (textViewValues.length == 1 || textViewValues.length == 2)
-				textView.setTextSize(20.0f);
-			else if (textViewValues.length >= 3 && textViewValues.length <= 6)
-				textView.setTextSize(14.0f);
-			else textView.setTextSize(11.0f);
-
-			// Only the exact value 1 marks a word as found; the span covers the whole word, e.g.
-			// "CAT" spans 0 to 3.
-			if (wordsfound[position] == 1) {
-				((Spannable) textView.getText()).setSpan(STRIKE_THROUGH_SPAN, 0, textViewValues[position].length(),
-						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				textView.setTextColor(Color.parseColor("#D6D6C2"));
-			}
 		} else {
-			// A recycled view is returned unchanged; text, size and strike-through are set only on
-			// first inflation.
+			// A recycled view takes this position's text, size and strike-through below; setText
+			// drops the old spans.
 			gridView = (View) convertView;
+		}
+
+		TextView textView = (TextView) gridView.findViewById(R.id.textView_element);
+		// SPANNABLE is needed so getText() can be cast to Spannable when striking the word
+		// through.
+		textView.setText(textViewValues[position], TextView.BufferType.SPANNABLE);
+		textView.setTypeface(type_ERegular);
+		// dynamically setting Fontsize of the Word cloud
+		if (textViewValues.length == 1 || textViewValues.length == 2)
+			textView.setTextSize(20.0f);
+		else if (textViewValues.length >= 3 && textViewValues.length <= 6)
+			textView.setTextSize(14.0f);
+		else textView.setTextSize(11.0f);
+
+		// Only the exact value 1 marks a word as found; the span covers the whole word, e.g.
+		// "CAT" spans 0 to 3.
+		if (wordsfound[position] == 1) {
+			((Spannable) textView.getText()).setSpan(STRIKE_THROUGH_SPAN, 0, textViewValues[position].length(),
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			textView.setTextColor(Color.parseColor("#D6D6C2"));
+		} else {
+			// The layout's colour, for a recycled row that showed a found word.
+			textView.setTextColor(Color.parseColor("#1B3A57"));
 		}
 		return gridView;
 	}
