@@ -407,6 +407,8 @@ public class GridSetup extends FragmentActivity implements OnClickListener, OnTo
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					// With no board and back disabled, closing leaves the screen.
+					finish();
 				}
 			});
 
@@ -1822,8 +1824,9 @@ public class GridSetup extends FragmentActivity implements OnClickListener, OnTo
 
 				Log.d("Network_Available ", "Flag No 1");
 
-				// A reconnect after a recorded loss of connection calls gameOver.
-				if (shouldMakeCalls) {
+				// A reconnect after a recorded loss of connection calls gameOver again for a game
+				// already over, whose board post may have failed offline.
+				if (shouldMakeCalls && inGameOver) {
 
 					shouldMakeCalls = false;
 					gameOver();

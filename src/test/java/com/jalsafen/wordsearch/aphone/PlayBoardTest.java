@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -312,6 +316,28 @@ public class PlayBoardTest extends ServerTestBase {
 		assertEquals(0, ((Spanned) row.getText()).getSpans(0, 3, StrikethroughSpan.class).length);
 		row = (TextView) list.getAdapter().getView(0, row, list);
 		assertEquals(1, ((Spanned) row.getText()).getSpans(0, 3, StrikethroughSpan.class).length);
+	}
+
+	@Test
+	public void aNetworkDropMidBoardLeavesItPlayingAndWithNoneAtTheStartCloseLeaves() throws Exception {
+		signIn("offline@service.example");
+		GridSetup game = openBoard(0, 0);
+		idle(4000);
+		ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		for (NetworkInfo state : new NetworkInfo[] { null, online }) {
+			shadowOf(cm).setActiveNetworkInfo(state);
+			game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			idle(0);
+		}
+		// Not over: the cheats still take taps.
+		assertTrue(game.findViewById(R.id.gridsetup_imageButton_freezetime).isClickable());
+
+		// A board opened with no network: its popup's close button leaves it (back does nothing there).
+		shadowOf(cm).setActiveNetworkInfo(null);
+		GridSetup offline = Robolectric.buildActivity(GridSetup.class).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_iv_closebtn).performClick();
+		assertTrue(offline.isFinishing());
 	}
 
 	/** Runs the ad the results page opened and hands its answer back; answers where the page goes next. */
