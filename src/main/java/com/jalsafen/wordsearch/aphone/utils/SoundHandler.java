@@ -38,9 +38,10 @@ public class SoundHandler {
         // If the background music is turned on then play the requested music
         if (Utils.sharedPreferences.getBoolean("sounds_on", true)) {
 
-            //Restart the background music object
+            //Reset and release the old background music object before a new one replaces it
             if (backgroundMusic != null) {
                 backgroundMusic.reset();
+                backgroundMusic.release();
             }
 
             //Create the background music
@@ -65,6 +66,8 @@ public class SoundHandler {
      * @param isMuted Toggle to mute the music
      */
     public void setMuted(boolean isMuted){
+        // Recorded even with no player yet or a paused one, so the next playMusic keeps to it.
+        this.isMuted = isMuted;
         //If music is on
         if (Utils.sharedPreferences.getBoolean("sounds_on", true)) {
 
@@ -78,8 +81,6 @@ public class SoundHandler {
                         //Pause the music
                         if (backgroundMusic.isPlaying()) {
                             backgroundMusic.pause();
-                            // The flag flips only when the player actually changes state; muting a
-                            // player that is not playing leaves isMuted as it was.
                             this.isMuted = true;
                         }
                     } catch (IllegalStateException e) {
