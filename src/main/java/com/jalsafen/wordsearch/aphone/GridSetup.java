@@ -1183,11 +1183,10 @@ public class GridSetup extends FragmentActivity implements OnClickListener, OnTo
 		executecheat();
 
 		Map<String, Cheats> map = null;
-		try {
-			// Cheat ids come from the cheat map serialized in the private "data" directory, keyed
-			// by cheat name.
-			map = (Map<String, Cheats>) new ObjectInputStream(new FileInputStream(new File(getDir("data", MODE_PRIVATE), "map")))
-					.readObject();
+		// Cheat ids come from the cheat map serialized in the private "data" directory, keyed by
+		// cheat name.
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(getDir("data", MODE_PRIVATE), "map")))) {
+			map = (Map<String, Cheats>) in.readObject();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
@@ -1226,7 +1225,9 @@ public class GridSetup extends FragmentActivity implements OnClickListener, OnTo
 			Utils.editor.putInt("game_time", gameTime);
 			Utils.editor.commit();
 
-			startTimer();
+			// A running freeze resumes the timer, with the added time, when it ends.
+			if (!isfreezeTimeOn)
+				startTimer();
 
 		} else if (cheatused.equals(HIGHLIGHT)) {
 
@@ -1248,14 +1249,14 @@ public class GridSetup extends FragmentActivity implements OnClickListener, OnTo
 			isfreezeTimeOn = true;
 			timertext.startAnimation(clock_pulse);
 
-			// Freeze lasts 4000 ms. The timer then resumes only if the game was not paused in the
-			// meantime.
+			// Freeze lasts 4000 ms. The timer then resumes only if the game was not paused or
+			// over in the meantime.
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					isfreezeTimeOn = false;
 					freezetime_ibutton.setClickable(true);
 
-					if (!isPauseClicked && !pausedFlag)
+					if (!isPauseClicked && !pausedFlag && !isGameOver)
 						startTimer();
 				}
 			}, 4000);
@@ -1449,9 +1450,8 @@ public class GridSetup extends FragmentActivity implements OnClickListener, OnTo
 		});
 
 		Map<String, Cheats> map = null;
-		try {
-			map = (Map<String, Cheats>) new ObjectInputStream(new FileInputStream(new File(getDir("data", MODE_PRIVATE), "map")))
-					.readObject();
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(getDir("data", MODE_PRIVATE), "map")))) {
+			map = (Map<String, Cheats>) in.readObject();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {

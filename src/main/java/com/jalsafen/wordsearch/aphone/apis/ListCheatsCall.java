@@ -51,11 +51,9 @@ public class ListCheatsCall {
                     File file = new File(context.getDir("data", Context.MODE_PRIVATE), "map");
 
                     // Write
-                    try {
-                        ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(file));
+                    try (ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(file))) {
                         output.writeObject(cheats);
                         output.flush();
-                        output.close();
                     } catch (IOException ex) {
                         // Write errors are only logged; neither the UI nor the caller is told.
                         ex.printStackTrace();
