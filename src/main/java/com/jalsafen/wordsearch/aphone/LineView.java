@@ -90,6 +90,8 @@ public class LineView extends View {
         if (iterator < 5.0F && !isCompletedWord) {
             endingPointX = previousX + (((endingX - previousX) * iterator) / 5.0F);
             endingPointY = previousY + (((endingY - previousY) * iterator++) / 5.0F);
+            // The next step is drawn on the next frame.
+            invalidate();
         }
         // Stretches a zero-length line into a short diagonal so a single-cell selection still
         // leaves a mark.

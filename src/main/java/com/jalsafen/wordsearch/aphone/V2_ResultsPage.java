@@ -257,7 +257,7 @@ public class V2_ResultsPage extends Activity implements View.OnClickListener {
                             .setBackgroundResource(R.drawable.twinkling_stars_3points);
                     stars_anim = (AnimationDrawable) results_iv_perkpoints_bg
                             .getBackground();
-                } catch (Exception e) {
+                } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
             } else if (points == 4) {
@@ -268,7 +268,7 @@ public class V2_ResultsPage extends Activity implements View.OnClickListener {
                             .setBackgroundResource(R.drawable.twinkling_stars_4points);
                     stars_anim = (AnimationDrawable) results_iv_perkpoints_bg
                             .getBackground();
-                } catch (Exception e) {
+                } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
             }

@@ -141,7 +141,7 @@ public class PostBoardComplete {
         if (game_type.equals("Theme Play")) {
             args.putString("Theme Name", Utils.sharedPreferences.getString("category_name", ""));
             args.putString("Game Type", game_type);
-            args.putString("Difficulty Level", "Medium");
+            args.putString("Difficulty Level", difficulty_level);
             args.putInt("Points Achieved", points_awarded);
             args.putInt("Time Duration", time_played);
             args.putInt("Words Found", total_wordsfound);
@@ -149,7 +149,7 @@ public class PostBoardComplete {
             args.putInt("Redeemed Cheat Packs", redeemed_cheats);
         } else {
             args.putString("Game Type", game_type);
-            args.putString("Difficulty Level", "Medium");
+            args.putString("Difficulty Level", difficulty_level);
             args.putInt("Points Achieved", points_awarded);
             args.putInt("Words Found", total_wordsfound);
             args.putInt("Used Cheats", used_cheats);
