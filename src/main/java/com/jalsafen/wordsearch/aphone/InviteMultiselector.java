@@ -47,7 +47,6 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -71,7 +70,7 @@ public class InviteMultiselector extends Activity {
     CheckBox selectallCheckBox;
       LayoutInflater inflater ;
     ArrayList<HashMap<String,Object>> searchResults ;
-    ArrayList<HashMap<String,Object>> originalValues ;
+    ArrayList<HashMap<String,Object>> originalValues = new ArrayList<HashMap<String,Object>>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -204,7 +203,8 @@ public class InviteMultiselector extends Activity {
                         try {
 
                             // Each entry needs id, name and picture.data with is_silhouette and
-                            // url; a missing key throws JSONException, which is only logged.
+                            // url; a missing key, or a failed request with no JSON object, throws
+                            // an exception that is only logged.
                             JSONArray jArray = response.getJSONObject().getJSONArray("data");
                             String frnd_name[] = new String[jArray.length()];
                             String pic_url[] = new String[jArray.length()];
@@ -218,11 +218,10 @@ public class InviteMultiselector extends Activity {
                                 jObject = jObject.getJSONObject("picture").getJSONObject("data");
                                 is_silhouette[i] = jObject.getBoolean("is_silhouette");
                                 pic_url[i] = jObject.getString("url");
-
-                                totalFriends=frnd_id.length;
-                                populatelist(frnd_id, frnd_name, pic_url, is_silhouette);
                             }
-                        }catch(JSONException e){
+                            totalFriends=frnd_id.length;
+                            populatelist(frnd_id, frnd_name, pic_url, is_silhouette);
+                        }catch(Exception e){
                             e.printStackTrace();
                         }
 
@@ -392,7 +391,8 @@ public class InviteMultiselector extends Activity {
         }
 
         /**
-         * Fetches imageURL and hands the decoded bitmap to setprofilepic; any failure passes null.
+         * Fetches imageURL and hands the decoded bitmap to setprofilepic on the UI thread; any failure
+         * passes null.
          */
         private class Getimage extends Thread{
             String imageURL;
@@ -407,8 +407,7 @@ public class InviteMultiselector extends Activity {
                 Bitmap bitmap;
                 System.out.println("image url===" +imageURL);
 
-                try {
-                    InputStream is = (InputStream) new URL(imageURL).getContent();
+                try (InputStream is = (InputStream) new URL(imageURL).getContent()) {
                     bitmap = BitmapFactory.decodeStream(is);
                 } catch (Exception e) {
                     Log.d("TAG", "Loading Picture FAILED");
@@ -416,7 +415,12 @@ public class InviteMultiselector extends Activity {
                     bitmap=null;
                 }
 
-                setprofilepic(bitmap,profilepic_iv);
+                final Bitmap loaded = bitmap;
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        setprofilepic(loaded,profilepic_iv);
+                    }
+                });
             }
         }
         /**

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
+import com.facebook.login.LoginManager;
 import com.facebook.share.widget.LikeView;
 
 import org.junit.Test;
@@ -51,6 +52,17 @@ public class InviteLikeWebTest extends ServerTestBase {
 		return like;
 	}
 
+	/** Invite from Home, signed in to Facebook through the like page or signed out of it. */
+	private InviteMultiselector invite(boolean facebook) throws Exception {
+		HomeScreen home = home();
+		if (facebook) {
+			signedInLikePage(home);
+		} else {
+			LoginManager.getInstance().logOut();
+		}
+		return Robolectric.buildActivity(InviteMultiselector.class, tap(home, R.id.home_invite)).setup().get();
+	}
+
 	private static void clickText(Activity activity, String text) {
 		ArrayList<View> found = new ArrayList<>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -75,14 +87,13 @@ public class InviteLikeWebTest extends ServerTestBase {
 
 	@Test
 	public void inviteListsFiltersSelectsAllAndSends() throws Exception {
-		HomeScreen home = home();
-		signedInLikePage(home);
-		InviteMultiselector invite = Robolectric.buildActivity(InviteMultiselector.class, tap(home, R.id.home_invite)).setup().get();
+		InviteMultiselector invite = invite(true);
 		ListView list = invite.findViewById(R.id.invite_lv_friends);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 
 		// The search keeps the names that hold the text, in any case.
 		EditText search = invite.findViewById(R.id.invite_et_search);
+		assertEquals(1, shadowOf(search).getWatchers().size());
 		search.setText("AN");
 		assertEquals(3, list.getAdapter().getCount());
 		TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.invite_frndname);
@@ -95,6 +106,15 @@ public class InviteLikeWebTest extends ServerTestBase {
 		invite.findViewById(R.id.invite_btn_send).performClick();
 		String sent = ShadowLog.getLogsForTag("GameRequestDialog").get(0).msg;
 		assertTrue(sent, sent.endsWith("to [AVkFriend0001, AVkFriend0002, AVkFriend0003, AVkFriend0004, AVkFriend0005]"));
+	}
+
+	@Test
+	public void inviteSignedOutOfFacebookSendsToNobody() throws Exception {
+		InviteMultiselector invite = invite(false);
+		idle(0);
+		ShadowLog.clear();
+		invite.findViewById(R.id.invite_btn_send).performClick();
+		assertTrue(ShadowLog.getLogsForTag("GameRequestDialog").get(0).msg.endsWith("to []"));
 	}
 
 	@Test
