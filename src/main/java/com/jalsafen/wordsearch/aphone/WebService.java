@@ -34,6 +34,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
+import org.json.JSONObject;
 
 public class WebService {
 	Context mContext;
@@ -160,7 +161,7 @@ public class WebService {
 					String strLogData = "";
 					
 					if(!url.contains(Urlconstants.LOGIN_URL) && !url.contains(Urlconstants.REGISTER_URL)){
-						strLogData = "{\"url\":\""+url+"\", \"params\":\""+reqParams+"&timestamp="+timestamp+"\", \"request_method\":\"POST\", " +
+						strLogData = "{\"url\":\""+url+"\", \"params\":"+JSONObject.quote(reqParams+"&timestamp="+timestamp)+", \"request_method\":\"POST\", " +
 							"\"request_headers\":{"+strRequestResponseHeader.toString()+"}, " +
 							"\"response_code\":\""+String.valueOf(statusCode)+"\"}";
 					}else{
@@ -192,7 +193,7 @@ public class WebService {
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			return new WebServiceResponse("", resposeCode);	
+			return new WebServiceResponse("", HttpStatus.SC_INTERNAL_SERVER_ERROR);	
 		}
 		
 	}
@@ -237,7 +238,7 @@ public class WebService {
 			}
 			catch(Exception e)
 				{
-					e.printStackTrace();
+					throw e;
 				}
 			
 			// Logging for GET requests
@@ -276,7 +277,7 @@ public class WebService {
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			return new WebServiceResponse("", resposeCode);	
+			return new WebServiceResponse("", HttpStatus.SC_INTERNAL_SERVER_ERROR);	
 		}
 		return new WebServiceResponse(result, resposeCode);
 		
@@ -377,7 +378,7 @@ public class WebService {
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			return new WebServiceResponse("", resposeCode);	
+			return new WebServiceResponse("", HttpStatus.SC_INTERNAL_SERVER_ERROR);	
 		}
 		
 	}
@@ -446,7 +447,7 @@ public class WebService {
 				    }
 					String strLogData = "";
 					if(!url.contains(Urlconstants.LOGIN_URL) && !url.contains(Urlconstants.REGISTER_URL)){
-						strLogData = "{\"url\":\""+url+"\", \"params\":\""+params+"&timestamp="+timeStamp+"\", \"request_method\":\"POST\", " +
+						strLogData = "{\"url\":\""+url+"\", \"params\":"+JSONObject.quote(params+"&timestamp="+timeStamp)+", \"request_method\":\"POST\", " +
 								"\"request_headers\":{"+strRequestResponseHeader.toString()+"}, " +
 								"\"response_code\":\""+String.valueOf(statusCode)+"\"}";
 					}else{
@@ -476,7 +477,7 @@ public class WebService {
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			return new WebServiceResponse("", resposeCode);	
+			return new WebServiceResponse("", HttpStatus.SC_INTERNAL_SERVER_ERROR);	
 		}
 		
 	}

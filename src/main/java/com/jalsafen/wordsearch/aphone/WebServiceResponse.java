@@ -1,7 +1,8 @@
 package com.jalsafen.wordsearch.aphone;
 
 /**
- * What a WebService call answers: the response text ("" after an exception) and the HTTP status.
+ * What a WebService call answers: the response text and the HTTP status ("" and 500 after an
+ * exception).
  */
 public class WebServiceResponse {
 	public final String response;
