@@ -62,6 +62,7 @@ public class LoginClass {
 	private String FB_emailID;
 	boolean login = false;
 	boolean signin = false;
+	boolean fbErrorRetried = false;
 	Object perk_svc = null;
 	private String loginAccessToken;
     private String refreshToken;
@@ -574,6 +575,13 @@ public class LoginClass {
 						@Override
 						public void onError(FacebookException error) {
 							Toast.makeText(mContext,"Login error",Toast.LENGTH_SHORT).show();
+							// A fresh login is tried once; a second error in a row (no network, say)
+							// ends the flow, and the next tap starts over.
+							if (fbErrorRetried) {
+								fbErrorRetried = false;
+								return;
+							}
+							fbErrorRetried = true;
 							try{
 								LoginManager.getInstance().logOut();
 								loginWithFacebook();

@@ -2,6 +2,7 @@ package com.jalsafen.wordsearch.aphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
 import com.jalsafen.wordsearch.aphone.utils.Utils;
 
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
@@ -130,6 +135,20 @@ public class SignInTest extends ServerTestBase {
 		assertNull(shadowOf(sub).peekNextStartedActivity());
 		assertFalse(sub.isFinishing());
 		assertTrue(token().isEmpty());
+	}
+
+	@Test
+	public void facebookErrorTriesOnceMoreThenStops() throws Exception {
+		LoginSubViewActivity sub = open(R.id.loginactivity_btn_login, LoginSubViewActivity.class);
+		sub.findViewById(R.id.login_fbconnect_button).performClick();
+		Field callback = LoginManager.class.getDeclaredField("callback");
+		callback.setAccessible(true);
+		for (int error = 0; error < 2; error++) {
+			assertNotNull(shadowOf(sub).getNextStartedActivity());
+			((FacebookCallback<?>) callback.get(LoginManager.getInstance())).onError(new FacebookException("No network"));
+			assertEquals("Login error", ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(sub).getNextStartedActivity());
 	}
 
 	@Test
