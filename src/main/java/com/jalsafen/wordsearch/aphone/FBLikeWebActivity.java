@@ -67,6 +67,7 @@ public class FBLikeWebActivity extends FragmentActivity {
 
                 @Override
                 public void onError(FacebookException exception) {
+                    finish();
                 }
             });
 
