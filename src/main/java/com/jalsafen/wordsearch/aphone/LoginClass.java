@@ -558,6 +558,7 @@ public class LoginClass {
 						@Override
 						public void onSuccess(LoginResult loginResult) {
 							System.out.println("login in onSuccess");
+							fbErrorRetried = false;
 							// A null token ends the flow silently.
 							if (loginResult.getAccessToken()!= null) {
 								// If email was declined, the same permission is requested again

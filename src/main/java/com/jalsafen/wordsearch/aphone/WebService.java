@@ -233,12 +233,11 @@ public class WebService {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line + NL);
 				}
-				reader.close();
 				result = sb.toString();
 			}
-			catch(Exception e)
+			finally
 				{
-					throw e;
+					reader.close();
 				}
 			
 			// Logging for GET requests
