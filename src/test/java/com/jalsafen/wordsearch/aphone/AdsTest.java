@@ -38,7 +38,7 @@ import java.nio.file.Path;
 
 import gameserver.GameServer;
 
-/** Jobs 14 and 15: the bonus video from Home, banners, the full-screen waterfall between boards, the ad-block prompt. */
+/** The bonus video from Home, banners, the full-screen waterfall between boards, the ad-block prompt. */
 public class AdsTest extends ServerTestBase {
 
 	@Rule

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 7 and 8: the cheats of a board (used, bought in the pack popup) and the pause screen. */
+/** The cheats of a board (used, bought in the pack popup) and the pause screen. */
 public class CheatsPauseTest extends ServerTestBase {
 
 	private static SharedPreferences prefs() {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import gameserver.GameServer;
 
-/** Job 5 (Home: points, game pager, level and theme cards start their boards) and job 16 (version update prompt). */
+/** Home (points, game pager, level and theme cards start their boards) and the version update prompt. */
 public class HomeScreenTest extends ServerTestBase {
 
 	@Rule

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
-/** Jobs 17–19: invite friends, the like page and the web page screen. */
+/** Invite friends, the like page and the web page screen. */
 public class InviteLikeWebTest extends ServerTestBase {
 
 	private HomeScreen home() throws Exception {

@@ -40,7 +40,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6 and 9: a board from Home's card through the 3-2-1 and the drags to the results page and its buttons. */
+/** A board from Home's card through the 3-2-1 and the drags to the results page and its buttons. */
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayBoardTest extends ServerTestBase {

@@ -51,7 +51,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 10-13: leaderboard, profile, missions and redeem, each opened from Home's button. */
+/** Leaderboard, profile, missions and redeem, each opened from Home's button. */
 public class ScreensTest extends ServerTestBase {
 
 	private ActivityController<HomeScreen> homeController;

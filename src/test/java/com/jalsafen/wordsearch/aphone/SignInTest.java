@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
-/** Jobs 2, 3 and 4: email sign-up, email log-in and Facebook log-in from the login screen to Home. */
+/** Email sign-up, email log-in and Facebook log-in from the login screen to Home. */
 public class SignInTest extends ServerTestBase {
 
 	private LoginActivity login;

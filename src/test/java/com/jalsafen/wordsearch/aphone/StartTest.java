@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the launcher with no session opens the login walkthrough, its terms overlays and popups. */
+/** The launcher with no session opens the login walkthrough, its terms overlays and popups. */
 public class StartTest extends ServerTestBase {
 
 	private LoginActivity launch() {
