@@ -1131,7 +1131,7 @@ public class V2_ResultsPage extends Activity implements View.OnClickListener {
     private void onWaterfallDataRecieved(String placementID) {
         // Networks are fetched by position, so the map must hold keys 0 to size-1. With no data
         // for the placement, nothing is shown.
-        Map<Integer,Sdks> sdks = (Map) WordSearchApplication.getWaterFalldata().get(placementID);
+        Map<Integer,Sdks> sdks = WordSearchApplication.getWaterFalldata().get(placementID);
         if(sdks == null) {}else {
             if ("banner_a".equals(placementID) || "banner_p".equals(placementID)) {
                 String[] adOrderBanner = new String[sdks.size()];
