@@ -84,7 +84,7 @@ public class FBLikeWebActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK (-1) results reach the callback manager; other result codes are dropped
         // here.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
