@@ -420,14 +420,13 @@ public class LoginClass {
 		}
 	}
 
-	public void doEmailLogin(final TextView error_tv, String emailTxtT, String passTxt){
+	public void doEmailLogin(final TextView error_tv, final String emailTxt, String passTxt){
 		ContextThemeWrapper cw = new ContextThemeWrapper(mContext, android.R.style.Theme_Holo_Light);
 
 		// The Holo Light wrapper only themes the dialog; the request still uses mContext.
 		final ProgressDialog pdia = new ProgressDialog(cw);
 		pdia.setMessage("Logging you in!");
 		pdia.show();
-		final String emailTxt = emailTxtT;
 		AuthAPIRequestController.INSTANCE.authenticateWithEmail(mContext, emailTxt, passTxt, new OnRequestFinishedListener<AuthenticatedSession>() {
 			@Override
 			public void onSuccess(AuthenticatedSession model, String message) {
