@@ -354,9 +354,9 @@ public class InviteMultiselector extends Activity {
 
         }
 
-        public View getView(final int pos, View view1, ViewGroup viewgroup) {
+        public View getView(final int pos, View convertView, ViewGroup viewgroup) {
 
-            // view1 is never reused, so every row gets a fresh view, listener and image load.
+            // convertView is never reused, so every row gets a fresh view, listener and image load.
             View convertedview = inflater.inflate(R.layout.friends_listview_element, viewgroup, false);
 
             ImageView profilepic = (ImageView) convertedview.findViewById(R.id.invite_prfilepic);
