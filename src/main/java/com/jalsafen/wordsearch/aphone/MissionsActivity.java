@@ -498,7 +498,7 @@ public class MissionsActivity extends Activity implements
 		String key = "mission_video";
 
 		// Keys must run 0 to size-1 in ad order. A missing index returns null and the loop throws.
-		Map<Integer, Sdks> sdksmap = (Map) WordSearchApplication.getWaterFalldata().get(key);
+		Map<Integer, Sdks> sdksmap = WordSearchApplication.getWaterFalldata().get(key);
 
 		if (sdksmap == null) {
 			return;
