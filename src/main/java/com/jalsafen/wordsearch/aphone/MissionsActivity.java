@@ -35,7 +35,6 @@ import com.jalsafen.wordsearch.aphone.utils.WordSearchApplication;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -494,7 +493,6 @@ public class MissionsActivity extends Activity implements
 	}
 
 	private void handleWaterfallResponse() {
-		Map<String, String> adUnitIDs = new HashMap<>();
 		String key = "mission_video";
 
 		// Keys must run 0 to size-1 in ad order. A missing index returns null and the loop throws.
