@@ -169,8 +169,8 @@ public class V2_profileActivity extends FragmentActivity implements View.OnClick
             String lastName = Utils.sharedPreferences.getString("prefLastName", "");
             // An empty last name makes substring throw, and the catch below blanks the name.
             // Example: first "Ann", last "smith" shows "Ann S".
-            String fName = lastName.substring(0, 1).toUpperCase();
-            String fullName = Utils.sharedPreferences.getString("prefFirstName", "") + " " + fName;
+            String lastInitial = lastName.substring(0, 1).toUpperCase();
+            String fullName = Utils.sharedPreferences.getString("prefFirstName", "") + " " + lastInitial;
             prfileact_tv_username.setText(fullName);
         } catch (Exception e) {
             e.printStackTrace();
