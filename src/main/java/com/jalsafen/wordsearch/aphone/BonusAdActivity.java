@@ -345,8 +345,8 @@ public class BonusAdActivity extends Activity {
                                 // check whether ad is blocked or not (ex: unblock ad)
                                 PerkSecurity.detectAdBlock(BonusAdActivity.this, "ads.aerserv.com", new PerkSecurity.PerkSecurityCallback() {
                                     @Override
-                                    public void completionHandler(boolean b) {
-                                        if (b) {
+                                    public void completionHandler(boolean adBlocked) {
+                                        if (adBlocked) {
                                             Utils.unblockAd(BonusAdActivity.this, "ads.aerserv.com");
                                         }
                                     }
