@@ -284,7 +284,6 @@ public class BonusAdActivity extends Activity {
             if (unit_id.equals("")) {
                 unit_id = "1004075";
             }
-            final String plc = unit_id;
 
         listener = new AerServEventListener() {
             @Override
@@ -387,7 +386,7 @@ public class BonusAdActivity extends Activity {
 
         // An exception here is only printed and does not advance the waterfall.
         try {
-            AerServConfig config = new AerServConfig(this, plc)
+            AerServConfig config = new AerServConfig(this, unit_id)
                     .setEventListener(listener);
             interstitial = new AerServInterstitial(config);
 
