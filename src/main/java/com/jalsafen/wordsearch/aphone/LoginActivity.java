@@ -64,7 +64,7 @@ public class LoginActivity extends FragmentActivity{
 		actionbar_layout = (RelativeLayout)findViewById(R.id.action_bar_layout);
 
 		TextView tv_termsNconditions = (TextView)findViewById(R.id.login_tv_termsncontitions);
-		TextView tv_preferedlanguage = (TextView)findViewById(R.id.login_tv_nopost);
+		TextView tv_nopost = (TextView)findViewById(R.id.login_tv_nopost);
 		final TextView searchforwordtext = (TextView)findViewById(R.id.login_tv_searchforwordtext1);
 
 		// A missing font asset throws here, and every later setTypeface in the block is then
@@ -74,7 +74,7 @@ public class LoginActivity extends FragmentActivity{
 			type_HBold = Typeface.createFromAsset(getAssets(), "fonts/helveticaneuebold.ttf");
 			type_ERegular = Typeface.createFromAsset(getAssets(), "fonts/effra_regular.ttf");
 			tv_termsNconditions.setTypeface(type_HLight);
-			tv_preferedlanguage.setTypeface(type_HLight);
+			tv_nopost.setTypeface(type_HLight);
 			searchforwordtext.setTypeface(type_HBold);
 			
 			loginbtn.setTypeface(type_ERegular);
