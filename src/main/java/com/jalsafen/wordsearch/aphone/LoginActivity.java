@@ -105,8 +105,8 @@ public class LoginActivity extends FragmentActivity{
 		((ImageView)findViewById(R.id.profileview_tv_backbutton)).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				((RelativeLayout)arg0.getParent()).setVisibility(View.GONE);
+			public void onClick(View v) {
+				((RelativeLayout)v.getParent()).setVisibility(View.GONE);
 				rl_pp.setVisibility(View.GONE);
 				rl_tnc.setVisibility(View.GONE);
 			}
@@ -189,22 +189,22 @@ public class LoginActivity extends FragmentActivity{
 		pagechangedlistener = new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
 				// Indices 0 to 2 match NUM_PAGES. Any other index leaves the dots and headline
 				// unchanged.
-				if(arg0 == 0){
+				if(position == 0){
 					dot1.setImageResource(R.drawable.pagination_active);
 					dot2.setImageResource(R.drawable.pagination_inactive);
 					dot3.setImageResource(R.drawable.pagination_inactive);
 					searchforwordtext.setText("Find Words & Win Prizes");
 					
-				}else if(arg0 == 1){
+				}else if(position == 1){
 					dot1.setImageResource(R.drawable.pagination_inactive);
 					dot2.setImageResource(R.drawable.pagination_active);
 					dot3.setImageResource(R.drawable.pagination_inactive);
 					searchforwordtext.setText("Earn Points & Get Gift Cards");
-				}else if(arg0 == 2){
+				}else if(position == 2){
 					dot1.setImageResource(R.drawable.pagination_inactive);
 					dot2.setImageResource(R.drawable.pagination_inactive);
 					dot3.setImageResource(R.drawable.pagination_active);
