@@ -19,7 +19,7 @@ import com.jalsafen.wordsearch.aphone.utils.Utils;
  */
 public class NotificationListAdapter extends BaseAdapter{
 
-	Context mContext = (Context) Utils.contextWeakReference.get();
+	Context mContext = Utils.contextWeakReference.get();
 	LayoutInflater inflater;
 	Typeface type_EBold, type_ERegular;
 	/**
