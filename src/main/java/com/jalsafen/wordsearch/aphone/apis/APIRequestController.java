@@ -143,11 +143,11 @@ public class APIRequestController implements EnvironmentUtil.OnEnvironmentSwitch
                 .executeAsync(context, onRequestFinishedListener);
     }
 
-    public void postUseCheat(@NonNull Context context, @NonNull PostCheatRequestModel postBoardData,
+    public void postUseCheat(@NonNull Context context, @NonNull PostCheatRequestModel postCheatData,
             @NonNull OnRequestFinishedListener<PostCheatCallModel> onRequestFinishedListener) {
         createRequestAPI(context);
 
-        mIApiRequests.postUseCheat(postBoardData)
+        mIApiRequests.postUseCheat(postCheatData)
                 .executeAsync(context, onRequestFinishedListener);
     }
 
@@ -190,37 +190,37 @@ public class APIRequestController implements EnvironmentUtil.OnEnvironmentSwitch
                 .executeAsync(context, onRequestFinishedListener);
     }
 
-    public void getWaterfall(@NonNull Context context, @NonNull String platform,
+    public void getWaterfall(@NonNull Context context, @NonNull String placement,
             @NonNull OnRequestFinishedListener<WaterfallCallModel> onRequestFinishedListener) {
         createRequestAPI(context);
 
-        mIApiRequests.getWaterfall(platform)
+        mIApiRequests.getWaterfall(placement)
                 .executeAsync(context, onRequestFinishedListener);
     }
 
-    public void getVersion(@NonNull Context context, @NonNull String appName,
-            @NonNull String platform, @NonNull String buildNumber,
+    public void getVersion(@NonNull Context context, @NonNull String deviceId,
+            @NonNull String platform, @NonNull String appVersion,
             @NonNull OnRequestFinishedListener<VersionsCallModel> onRequestFinishedListener) {
         createRequestAPI(context);
 
-        mIApiRequests.getVersion(appName, platform, buildNumber)
+        mIApiRequests.getVersion(deviceId, platform, appVersion)
                 .executeAsync(context, onRequestFinishedListener);
     }
 
-    public void getUserInfo(@NonNull Context context, @NonNull String updatedAt,
+    public void getUserInfo(@NonNull Context context, @NonNull String productIdentifier,
             @NonNull OnRequestFinishedListener<UsersCallModel> onRequestFinishedListener) {
         createRequestAPI(context);
 
-        mIApiRequests.getUserInfo("___perk___access___token___", updatedAt)
+        mIApiRequests.getUserInfo("___perk___access___token___", productIdentifier)
                 .executeAsync(context, onRequestFinishedListener);
     }
 
-    public void getWordsearchStats(@NonNull Context context, @NonNull String fields,
-            @NonNull String updatedAt,
+    public void getWordsearchStats(@NonNull Context context, @NonNull String productIdentifier,
+            @NonNull String includes,
             @NonNull OnRequestFinishedListener<UsersCallModel> onRequestFinishedListener) {
         createRequestAPI(context);
 
-        mIApiRequests.getWordsearchStats("___perk___access___token___", fields, updatedAt)
+        mIApiRequests.getWordsearchStats("___perk___access___token___", productIdentifier, includes)
                 .executeAsync(context, onRequestFinishedListener);
     }
 
