@@ -85,8 +85,7 @@ public class PostBoardComplete {
         }
 
         int totalAvailableCurrency = Integer.parseInt(availableCurrency) + points_awarded;
-        String TotalAvailableCurrency = Integer.toString(totalAvailableCurrency);
-        Utils.editor.putString("perkAvailableCurrency", TotalAvailableCurrency);
+        Utils.editor.putString("perkAvailableCurrency", Integer.toString(totalAvailableCurrency));
 
         Utils.editor.commit();
 
