@@ -201,11 +201,11 @@ public class BannerAdWidgets {
         type_EBold = Typeface.createFromAsset(mContext.getAssets(), "fonts/effra_bold.ttf");
         type_ERegular = Typeface.createFromAsset(mContext.getAssets(), "fonts/effra_regular.ttf");
 
-        LayoutInflater lay1 = (LayoutInflater) mContext
+        LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a root given, inflate attaches the layout to adParentLayout and returns that
         // parent, so adView and every lookup below refer to the parent.
-        adView = lay1.inflate(R.layout.fan_ad_banner_v2, adParentLayout);
+        adView = inflater.inflate(R.layout.fan_ad_banner_v2, adParentLayout);
 
         TextView ad_title = (TextView) adView.findViewById(R.id.ad_title);
         TextView ad_promotional_text = (TextView) adView.findViewById(R.id.ad_promotional_text);
