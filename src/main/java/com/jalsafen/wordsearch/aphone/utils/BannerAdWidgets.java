@@ -140,7 +140,7 @@ public class BannerAdWidgets {
                 // With a star rating, the rating row and social context are shown; otherwise the
                 // body text. If there is neither a rating nor a body, the promotional line stays
                 // null.
-                boolean isSocialContextPresent = true;
+                boolean noStarRating = true;
                 String AdHeadline = nativeAd.getAdTitle();
 
                 NativeAd.Image adIcon = nativeAd.getAdIcon();
@@ -156,7 +156,7 @@ public class BannerAdWidgets {
                 try {
 
                     if (nativeAd.getAdStarRating() != null) {
-                        isSocialContextPresent = false;
+                        noStarRating = false;
                         socialContext = nativeAd.getAdSocialContext();
                         rating = nativeAd.getAdStarRating();
                     } else if (nativeAd.getAdBody() != null) {
@@ -168,7 +168,7 @@ public class BannerAdWidgets {
                 }
 
                 showAdBanner(AdHeadline, adIcon, promotionalText,
-                        socialContext, saveButtonText, rating, isSocialContextPresent);
+                        socialContext, saveButtonText, rating, noStarRating);
 
             }
 
@@ -189,7 +189,7 @@ public class BannerAdWidgets {
     public static void showAdBanner(String AdHeadline,
                                     NativeAd.Image icon, String promotionalText,
                                     String socialContext, String saveButtonText,
-                                    NativeAd.Rating rating, boolean isSocialContextPresent) {
+                                    NativeAd.Rating rating, boolean noStarRating) {
 
         Context mContext = weakReferenceContext.get();
         LinearLayout adParentLayout = parentLayoutWeakReference.get();
@@ -222,12 +222,12 @@ public class BannerAdWidgets {
 
         NativeAd.downloadAndDisplayImage(icon, icon_view);
 
-        if (isSocialContextPresent) {
+        if (noStarRating) {
             ad_promotional_text.setVisibility(View.VISIBLE);
             ad_promotional_text.setText(promotionalText);
         } else {
             ratingLayout.setVisibility(View.VISIBLE);
-            // rating is set only on the branch that cleared isSocialContextPresent, so this branch
+            // rating is set only on the branch that cleared noStarRating, so this branch
             // expects it to be non-null.
             ratingForAd.setRating((float) rating.getValue());
             socialContextForAd.setText(socialContext);
