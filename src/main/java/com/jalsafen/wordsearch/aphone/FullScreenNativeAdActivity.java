@@ -124,25 +124,25 @@ public class FullScreenNativeAdActivity extends Activity {
                 String ad_body = null;
                 String ad_social = null;
                 // true shows the body text, false shows the star rating with social context
-                boolean ratingAvailable = true;
+                boolean noStarRating = true;
                 NativeAd.Rating starRating = null;
                 try {
                     // A star rating takes priority over the body text. If neither is present,
-                    // ratingAvailable stays true and the body view is shown with null text.
+                    // noStarRating stays true and the body view is shown with null text.
                     if (nativeAd.getAdStarRating() != null) {
-                        ratingAvailable = false;
+                        noStarRating = false;
                         ad_social = nativeAd.getAdSocialContext();
                         starRating = nativeAd.getAdStarRating();
                     } else {
                         if (nativeAd.getAdBody() != null) {
-                            ratingAvailable = true;
+                            noStarRating = true;
                             ad_body = nativeAd.getAdBody();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                showAdFullScreen(title, adCoverImage, adIcon,ad_body, ad_social, cta_text,starRating ,ratingAvailable);
+                showAdFullScreen(title, adCoverImage, adIcon,ad_body, ad_social, cta_text,starRating ,noStarRating);
             }
             @Override
             public void onAdClicked(Ad ad) {
@@ -154,7 +154,7 @@ public class FullScreenNativeAdActivity extends Activity {
         nativeAd.loadAd();
     }
 
-    public void showAdFullScreen(String title, NativeAd.Image adCoverImage, NativeAd.Image adIcon, String subTitle, String socialContext, String cta_text, NativeAd.Rating starRating, boolean ratingStatus) {
+    public void showAdFullScreen(String title, NativeAd.Image adCoverImage, NativeAd.Image adIcon, String subTitle, String socialContext, String cta_text, NativeAd.Rating starRating, boolean noStarRating) {
         LinearLayout parent_wrapper = (LinearLayout) findViewById(R.id.ad_parent_container);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a non-null root, inflate attaches the layout and returns that root, so adView is
@@ -173,12 +173,12 @@ public class FullScreenNativeAdActivity extends Activity {
         title_text.setText(title);
         nativeAd.downloadAndDisplayImage(adCoverImage, ad_coverImageView);
         nativeAd.downloadAndDisplayImage(adIcon, ad_iconView);
-        if (ratingStatus) {
+        if (noStarRating) {
             subtitle_text.setVisibility(View.VISIBLE);
             subtitle_text.setText(subTitle);
         } else {
             rating_parent.setVisibility(View.VISIBLE);
-            // starRating is non-null on this branch, because ratingStatus is false only when a
+            // starRating is non-null on this branch, because noStarRating is false only when a
             // star rating was found.
             ratingBar.setRating((float) starRating.getValue());
             ad_socialContext.setText(socialContext);
