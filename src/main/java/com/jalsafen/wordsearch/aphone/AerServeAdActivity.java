@@ -125,9 +125,9 @@ public class AerServeAdActivity extends Activity {
                                 // check whether ad is blocked or not (ex: unblock ad)
                                 PerkSecurity.detectAdBlock(mContext, "ads.aerserv.com", new PerkSecurity.PerkSecurityCallback() {
                                     @Override
-                                    public void completionHandler(boolean b) {
-                                        System.out.println(" security sdk: isdetected = "+b);
-                                        if(b)
+                                    public void completionHandler(boolean adBlocked) {
+                                        System.out.println(" security sdk: isdetected = "+adBlocked);
+                                        if(adBlocked)
                                         {
                                             Utils.unblockAd(mContext,"ads.aerserv.com");
                                         }
