@@ -100,20 +100,20 @@ public class AerServeAdActivity extends Activity {
                             case AD_DISMISSED:
                                 Log.d("Aerserv", "Ad Dismissed");
                                 logeventsexit();
-                                Intent intent1=new Intent();
-                                intent1.putExtra("result","error");
-                                intent1.putExtra("adProvider","aerserv");
-                                setResult(Activity.RESULT_OK, intent1);
+                                Intent dismissedIntent=new Intent();
+                                dismissedIntent.putExtra("result","error");
+                                dismissedIntent.putExtra("adProvider","aerserv");
+                                setResult(Activity.RESULT_OK, dismissedIntent);
                                 finish();
                                 break;
                             // This is the only branch that reports "success".
                             case AD_COMPLETED:
                                 Log.d("Aerserv", "Ad Completed ");
                                 Utils.logAdEvent(true,"Aerserv Interstitial Ad");
-                                Intent intent4=new Intent();
-                                intent4.putExtra("result","success");
-                                intent4.putExtra("adProvider","aerserv");
-                                setResult(Activity.RESULT_OK, intent4);
+                                Intent completedIntent=new Intent();
+                                completedIntent.putExtra("result","success");
+                                completedIntent.putExtra("adProvider","aerserv");
+                                setResult(Activity.RESULT_OK, completedIntent);
                                 finish();
 
                                 break;
@@ -133,10 +133,10 @@ public class AerServeAdActivity extends Activity {
                                         }
                                     }
                                 });
-                                Intent intent2=new Intent();
-                                intent2.putExtra("result","error");
-                                intent2.putExtra("adProvider","aerserv");
-                                setResult(Activity.RESULT_OK, intent2);
+                                Intent failedIntent=new Intent();
+                                failedIntent.putExtra("result","error");
+                                failedIntent.putExtra("adProvider","aerserv");
+                                setResult(Activity.RESULT_OK, failedIntent);
                                 finish();
                                 break;
                             case VIDEO_START:
