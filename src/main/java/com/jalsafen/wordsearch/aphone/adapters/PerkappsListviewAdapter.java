@@ -28,7 +28,7 @@ public class PerkappsListviewAdapter extends BaseAdapter{
 	String discriptions[];
 	int icons[];
 	String packages[];
-	Context mContext = (Context) Utils.contextWeakReference.get();
+	Context mContext = Utils.contextWeakReference.get();
 	LayoutInflater inflater;
 	Typeface type_EBold, type_ERegular;
 	WordSearchApplication wsapp;
