@@ -23,13 +23,13 @@ public class LeaderboardFragment extends Fragment {
     int pos ,words ;
     String pagetitle;
 
-    public static LeaderboardFragment newInstance(Context context, String[] name , String[] username, String[] pic_url, int[] word, int pos , int words, String pagetitle) {
+    public static LeaderboardFragment newInstance(Context context, String[] name , String[] username, String[] pic_url, int[] wordCount, int pos , int words, String pagetitle) {
         LeaderboardFragment fragment = new LeaderboardFragment();
         Bundle bundle = new Bundle();
         bundle.putStringArray("name", name);
         bundle.putStringArray("username", username);
         bundle.putStringArray("pic_url", pic_url);
-        bundle.putIntArray("wordCount", word);
+        bundle.putIntArray("wordCount", wordCount);
         bundle.putInt("pos", pos);
         bundle.putInt("words", words);
         bundle.putString("pagetitle",pagetitle);
