@@ -23,7 +23,7 @@ public class MainGridViewAdapter extends BaseAdapter {
 	 * Field initializers run before the constructor body, so this value is always replaced by the
 	 * constructor's context.
 	 */
-	private Context context = (Context) Utils.contextWeakReference.get();
+	private Context context = Utils.contextWeakReference.get();
 
 	Typeface type;
 
@@ -73,7 +73,7 @@ public class MainGridViewAdapter extends BaseAdapter {
 		} else {
 			// A recycled cell keeps its size, the same for every cell, and takes this position's
 			// id and letter below. Its root is the ImageView, whose id no longer is R.id.label.
-			gridOfChar = (View) convertView;
+			gridOfChar = convertView;
 			textView = (ImageView) convertView;
 		}
 		// The ImageView's id is set to its position in the grid.
