@@ -21,7 +21,7 @@ import com.jalsafen.wordsearch.aphone.utils.Utils;
  */
 public class TextViewAdapter extends BaseAdapter {
 	private final String[] textViewValues;
-	private Context context = (Context) Utils.contextWeakReference.get();
+	private Context context = Utils.contextWeakReference.get();
 
 	/**
 	 * One static span instance shared by every row.
@@ -69,7 +69,7 @@ public class TextViewAdapter extends BaseAdapter {
 		} else {
 			// A recycled view takes this position's text, size and strike-through below; setText
 			// drops the old spans.
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 
 		TextView textView = (TextView) gridView.findViewById(R.id.textView_element);
