@@ -118,7 +118,7 @@ public class GameCountDownTimer extends ViewModel {
 
     /*format the remaining time to a string and return it*/
     private String formatedTimerString(int timeLeft) {
-        int minutes = (int) timeLeft / 60;
+        int minutes = timeLeft / 60;
         int seconds = timeLeft % 60;
         // Seconds are padded to two digits; for example, 125 gives "2:05".
         String formattedTime = String.valueOf(minutes) + ":" + (seconds > 9 ? String.valueOf(seconds) : ("0" + String.valueOf(seconds)));
