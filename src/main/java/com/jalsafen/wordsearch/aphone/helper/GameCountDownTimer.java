@@ -121,8 +121,7 @@ public class GameCountDownTimer extends ViewModel {
         int minutes = timeLeft / 60;
         int seconds = timeLeft % 60;
         // Seconds are padded to two digits; for example, 125 gives "2:05".
-        String formattedTime = String.valueOf(minutes) + ":" + (seconds > 9 ? String.valueOf(seconds) : ("0" + String.valueOf(seconds)));
-        return formattedTime;
+        return String.valueOf(minutes) + ":" + (seconds > 9 ? String.valueOf(seconds) : ("0" + String.valueOf(seconds)));
     }
 
     /*Passes the saved time left to the listener as text*/
