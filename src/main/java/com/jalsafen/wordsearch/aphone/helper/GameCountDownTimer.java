@@ -45,7 +45,7 @@ public class GameCountDownTimer extends ViewModel {
         Utils.editor.putInt(TIME_LEFT, timeInSecond);
         Utils.editor.commit();
         // Ticks once a second; for example, 90 seconds gives a 90000 ms countdown.
-        countDownTimer = new CountDownTimer(timeInSecond * 1000, ONE_SECOND) {
+        countDownTimer = new CountDownTimer(timeInSecond * ONE_SECOND, ONE_SECOND) {
             @Override
             public void onTick(long leftTimeInMiliseconds) {
                 // Whole seconds, rounded down; for example, 59500 ms becomes 59.
