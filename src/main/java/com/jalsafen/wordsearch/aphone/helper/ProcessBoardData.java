@@ -52,7 +52,7 @@ public class ProcessBoardData {
         // that throws.
         gridsize = getBoardCallModel.getBoard().size();
         grid = new String[gridsize][gridsize];
-        int[] BoardId = new int[gridsize * gridsize];
+        int[] letterIds = new int[gridsize * gridsize];
         // Stays 0 for a word until its first letter is met.
         int wordCounterArray[] = new int[wordCount];
         rStart = new int[wordCount];
@@ -65,7 +65,7 @@ public class ProcessBoardData {
             int rowNumber = getBoardCallModel.getBoard().get(row).getRow();
             List<Letters> letters = getBoardCallModel.getBoard().get(row).getLetters();
             for (int col = 0; col < letters.size(); col++) {
-                BoardId[letterCount] = letterCount;
+                letterIds[letterCount] = letterCount;
                 ++letterCount;
                 // Row numbers in the response start at 1. A row number of 0 or above gridsize
                 // throws.
