@@ -174,8 +174,7 @@ public class ThemePlayFragment extends Fragment{
 	@SuppressLint("HandlerLeak")
 	private Handler imagehandler  = new Handler(){
 	        public void handleMessage(Message msg) {
-	            // 100 matches Getimage.SUCCESS.
-	            if(msg.what ==100 ) {
+	            if(msg.what ==Getimage.SUCCESS ) {
 	            	try
 	            	{
 	            	  theme_icon.setImageBitmap(bitmap);	
