@@ -87,30 +87,30 @@ public class ThemePlayFragment extends Fragment{
 			 theme_title_top.setTypeface(type_EBold);
 			 theme_title_btm.setTypeface(type_EBold);
 				// Split a title containing '&' over two lines, keeping the '&' on the first line
-				String text_top=null,text_below=null;
+				String text_bottom=null,text_top=null;
 				if(theme_name.contains("&"))
 				{
 					// Example: "Rock & Roll" puts "Rock &" in the top view and " Roll" in the
 					// bottom view, with the leading space kept.
-					text_top=theme_name.substring(theme_name.indexOf('&')+1);
-					text_below=theme_name.substring(0, theme_name.indexOf('&')+1);
+					text_bottom=theme_name.substring(theme_name.indexOf('&')+1);
+					text_top=theme_name.substring(0, theme_name.indexOf('&')+1);
 				}
 				else
 				{
-					text_below=theme_name;
+					text_top=theme_name;
 				}
-				if(text_top==null)
+				if(text_bottom==null)
 				{
 
-					theme_title_top.setText(text_below);
+					theme_title_top.setText(text_top);
 					// INVISIBLE keeps the bottom line's space, so cards without '&' keep the same
 					// height.
 					theme_title_btm.setVisibility(View.INVISIBLE);
 				}
 				else
 				{
-					theme_title_top.setText(text_below);
-					theme_title_btm.setText(text_top);
+					theme_title_top.setText(text_top);
+					theme_title_btm.setText(text_bottom);
 				}
 
 				// Image errors are caught separately, so the titles stay set even if loading
