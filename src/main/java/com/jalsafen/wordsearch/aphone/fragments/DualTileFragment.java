@@ -26,8 +26,7 @@ public class DualTileFragment extends Fragment {
     public static DualTileFragment newInstance(Typeface type_EBold)
     {
         DualTileFragment.type_EBold = type_EBold;
-        DualTileFragment f = new DualTileFragment();
-        return f;
+        return new DualTileFragment();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
