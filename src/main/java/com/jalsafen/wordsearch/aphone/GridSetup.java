@@ -1277,12 +1277,12 @@ public class GridSetup extends FragmentActivity implements OnClickListener, OnTo
 	public void executeHighlightCheat() {
 
 
-		int foundBefore = 0;
+		int highlightIndex = 0;
 		// The first word not yet found, in list order, is marked found. If every word is found,
 		// index 0 is used. onClick only calls this while words remain.
 		for (int i = 0; i < totalwords; i++) {
 			if (foundwords[i] == 0) {
-				foundBefore = i;
+				highlightIndex = i;
 				formedWord.setText(wordList[i]);
 				// getPoints can end the game when this is the last word. That sets isGameOver,
 				// which the caller checks before resuming the timer.
@@ -1297,10 +1297,10 @@ public class GridSetup extends FragmentActivity implements OnClickListener, OnTo
 		float endY = 0;
 		
 		try {
-			cell_highlight1 = (ImageView) gridView.getChildAt(idStart[foundBefore]);
+			cell_highlight1 = (ImageView) gridView.getChildAt(idStart[highlightIndex]);
 			startX = cell_highlight1.getX() + (cell_highlight1.getWidth() / 2);
 			startY = cell_highlight1.getY() + (cell_highlight1.getHeight() / 2);
-			cell_highlight2 = (ImageView) gridView.getChildAt(idEnd[foundBefore]);
+			cell_highlight2 = (ImageView) gridView.getChildAt(idEnd[highlightIndex]);
 			endX = cell_highlight2.getX() + (cell_highlight2.getWidth() / 2);
 			endY = cell_highlight2.getY() + (cell_highlight2.getHeight() / 2);
 		} catch (Exception e) {
