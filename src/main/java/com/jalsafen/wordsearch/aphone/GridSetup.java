@@ -1649,10 +1649,10 @@ public class GridSetup extends FragmentActivity implements OnClickListener, OnTo
 
 		if (cheat != null) {
 
-			int gamecount = Utils.sharedPreferences.getInt("RedeemedCheatPacks", 0);
-			gamecount = gamecount + 1;
+			int redeemedPacks = Utils.sharedPreferences.getInt("RedeemedCheatPacks", 0);
+			redeemedPacks = redeemedPacks + 1;
 
-			Utils.editor.putInt("RedeemedCheatPacks", gamecount);
+			Utils.editor.putInt("RedeemedCheatPacks", redeemedPacks);
 			Utils.editor.commit();
 
 			String eventname2 = "Redeem Cheat Pack";
@@ -1707,10 +1707,10 @@ public class GridSetup extends FragmentActivity implements OnClickListener, OnTo
 			// Only an actual use increases the UsedCheats count. A cancel is logged without
 			// counting.
 			if (!cancel) {
-				int gamecount = Utils.sharedPreferences.getInt("UsedCheats", 0);
-				gamecount = gamecount + 1;
+				int usedCheats = Utils.sharedPreferences.getInt("UsedCheats", 0);
+				usedCheats = usedCheats + 1;
 
-				Utils.editor.putInt("UsedCheats", gamecount);
+				Utils.editor.putInt("UsedCheats", usedCheats);
 				Utils.editor.commit();
 			}
 
