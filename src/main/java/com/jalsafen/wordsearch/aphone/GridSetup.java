@@ -1600,8 +1600,7 @@ public class GridSetup extends FragmentActivity implements OnClickListener, OnTo
 
 	private void onWaterfallDataRecieved(String placement) {
 
-		Map<Integer, Sdks> waterFall = new HashMap<>();
-		waterFall = WordSearchApplication.getWaterFalldata().get(placement);
+		Map<Integer, Sdks> waterFall = WordSearchApplication.getWaterFalldata().get(placement);
 		if (waterFall != null && ("banner_a".equals(placement) || "banner_p".equals(placement))) {
 
 			String[] tobeFetched = new String[waterFall.size()];
