@@ -64,7 +64,6 @@ public class TextViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// The font is loaded from assets again for every newly inflated view.
 			type_ERegular = Typeface.createFromAsset(context.getAssets(), "fonts/effra_regular.ttf");
-			gridView = new View(context);
 			gridView = inflater.inflate(R.layout.textview_list_element, null);
 		} else {
 			// A recycled view takes this position's text, size and strike-through below; setText
