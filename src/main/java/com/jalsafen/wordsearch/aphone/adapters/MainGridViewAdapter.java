@@ -49,7 +49,7 @@ public class MainGridViewAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View gridOfChar;
-		ImageView textView;
+		ImageView letterView;
 		if (convertView == null) {
 			// getting the height/width from App xml and calculating Height/Width for one Imageview
 			String grid_height = context.getResources().getString(R.string.grid_view_height1);
@@ -65,72 +65,71 @@ public class MainGridViewAdapter extends BaseAdapter {
 			int childHeight = dpHeight / 10;
 			int dpWidth = (int) (intGrid_width * density + 0.5f);
 			int childWidth = dpWidth / 10;
-			gridOfChar = new View(context);
 			gridOfChar = inflater.inflate(R.layout.v2_raw, null);
-			textView = (ImageView) gridOfChar.findViewById(R.id.label);
+			letterView = (ImageView) gridOfChar.findViewById(R.id.label);
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(childWidth, childHeight);
-			textView.setLayoutParams(params);
+			letterView.setLayoutParams(params);
 		} else {
 			// A recycled cell keeps its size, the same for every cell, and takes this position's
 			// id and letter below. Its root is the ImageView, whose id no longer is R.id.label.
 			gridOfChar = convertView;
-			textView = (ImageView) convertView;
+			letterView = (ImageView) convertView;
 		}
 		// The ImageView's id is set to its position in the grid.
-		textView.setId(position);
+		letterView.setId(position);
 		// handles Char images alone
 		if (words[position].equalsIgnoreCase("a")) {
-			textView.setImageResource(R.drawable.a);
+			letterView.setImageResource(R.drawable.a);
 		} else if (words[position].equalsIgnoreCase("b")) {
-			textView.setImageResource(R.drawable.b);
+			letterView.setImageResource(R.drawable.b);
 		} else if (words[position].equalsIgnoreCase("c")) {
-			textView.setImageResource(R.drawable.c);
+			letterView.setImageResource(R.drawable.c);
 		} else if (words[position].equalsIgnoreCase("d")) {
-			textView.setImageResource(R.drawable.d);
+			letterView.setImageResource(R.drawable.d);
 		} else if (words[position].equalsIgnoreCase("e")) {
-			textView.setImageResource(R.drawable.e);
+			letterView.setImageResource(R.drawable.e);
 		} else if (words[position].equalsIgnoreCase("f")) {
-			textView.setImageResource(R.drawable.f);
+			letterView.setImageResource(R.drawable.f);
 		} else if (words[position].equalsIgnoreCase("g")) {
-			textView.setImageResource(R.drawable.g);
+			letterView.setImageResource(R.drawable.g);
 		} else if (words[position].equalsIgnoreCase("h")) {
-			textView.setImageResource(R.drawable.h);
+			letterView.setImageResource(R.drawable.h);
 		} else if (words[position].equalsIgnoreCase("i")) {
-			textView.setImageResource(R.drawable.i);
+			letterView.setImageResource(R.drawable.i);
 		} else if (words[position].equalsIgnoreCase("j")) {
-			textView.setImageResource(R.drawable.j);
+			letterView.setImageResource(R.drawable.j);
 		} else if (words[position].equalsIgnoreCase("k")) {
-			textView.setImageResource(R.drawable.k);
+			letterView.setImageResource(R.drawable.k);
 		} else if (words[position].equalsIgnoreCase("l")) {
-			textView.setImageResource(R.drawable.l);
+			letterView.setImageResource(R.drawable.l);
 		} else if (words[position].equalsIgnoreCase("m")) {
-			textView.setImageResource(R.drawable.m);
+			letterView.setImageResource(R.drawable.m);
 		} else if (words[position].equalsIgnoreCase("n")) {
-			textView.setImageResource(R.drawable.n);
+			letterView.setImageResource(R.drawable.n);
 		} else if (words[position].equalsIgnoreCase("o")) {
-			textView.setImageResource(R.drawable.o);
+			letterView.setImageResource(R.drawable.o);
 		} else if (words[position].equalsIgnoreCase("p")) {
-			textView.setImageResource(R.drawable.p);
+			letterView.setImageResource(R.drawable.p);
 		} else if (words[position].equalsIgnoreCase("q")){
-			textView.setImageResource(R.drawable.q);
+			letterView.setImageResource(R.drawable.q);
 		} else if (words[position].equalsIgnoreCase("r")){
-			textView.setImageResource(R.drawable.r);
+			letterView.setImageResource(R.drawable.r);
 		} else if (words[position].equalsIgnoreCase("s")){
-			textView.setImageResource(R.drawable.s);
+			letterView.setImageResource(R.drawable.s);
 		} else if (words[position].equalsIgnoreCase("t")){
-			textView.setImageResource(R.drawable.t);
+			letterView.setImageResource(R.drawable.t);
 		} else if (words[position].equalsIgnoreCase("u")){
-			textView.setImageResource(R.drawable.u);
+			letterView.setImageResource(R.drawable.u);
 		} else if (words[position].equalsIgnoreCase("v")){
-			textView.setImageResource(R.drawable.v);
+			letterView.setImageResource(R.drawable.v);
 		} else if (words[position].equalsIgnoreCase("w")) {
-			textView.setImageResource(R.drawable.w);
+			letterView.setImageResource(R.drawable.w);
 		} else if (words[position].equalsIgnoreCase("x")) {
-			textView.setImageResource(R.drawable.x);
+			letterView.setImageResource(R.drawable.x);
 		} else if (words[position].equalsIgnoreCase("y")) {
-			textView.setImageResource(R.drawable.y);
+			letterView.setImageResource(R.drawable.y);
 		} else if (words[position].equalsIgnoreCase("z")) {
-			textView.setImageResource(R.drawable.z);
+			letterView.setImageResource(R.drawable.z);
 		}
 
 		return gridOfChar;
