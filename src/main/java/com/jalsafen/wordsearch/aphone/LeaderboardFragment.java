@@ -23,7 +23,7 @@ public class LeaderboardFragment extends Fragment {
     int pos ,words ;
     String pagetitle;
 
-    public static LeaderboardFragment newInstance(Context context, String[] name , String[] username, String[] pic_url, int[] wordCount, int pos , int words, String pagetitle) {
+    public static LeaderboardFragment newInstance(String[] name , String[] username, String[] pic_url, int[] wordCount, int pos , int words, String pagetitle) {
         LeaderboardFragment fragment = new LeaderboardFragment();
         Bundle bundle = new Bundle();
         bundle.putStringArray("name", name);

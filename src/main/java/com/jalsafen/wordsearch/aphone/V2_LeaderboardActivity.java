@@ -1,6 +1,5 @@
 package com.jalsafen.wordsearch.aphone;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -179,11 +178,8 @@ public class V2_LeaderboardActivity extends FragmentActivity implements
 	 */
 	private class ScreenSlidePagerAdapterV2 extends FragmentPagerAdapter {
 
-		Context mContext;
-
-		public ScreenSlidePagerAdapterV2(FragmentManager fm, Context context) {
+		public ScreenSlidePagerAdapterV2(FragmentManager fm) {
 			super(fm);
-			mContext = context;
 		}
 
 		@Override
@@ -217,9 +213,9 @@ public class V2_LeaderboardActivity extends FragmentActivity implements
 				// FragmentPagerAdapter calls getItem only when it first creates a page. The
 				// fragment therefore captures the arrays as they are at that moment. The daily
 				// arrays are null if no daily list has ever arrived.
-				return LeaderboardFragment.newInstance(mContext, daily_name, daily_username, daily_profpic, daily_wordsfound, daily_pos, daily_words, "Today");
+				return LeaderboardFragment.newInstance(daily_name, daily_username, daily_profpic, daily_wordsfound, daily_pos, daily_words, "Today");
 			case 1:
-				return LeaderboardFragment.newInstance(mContext, alltime_name, alltime_username, alltime_profpic, alltime_wordsfound, alltime_pos, alltime_words, "alltime");
+				return LeaderboardFragment.newInstance(alltime_name, alltime_username, alltime_profpic, alltime_wordsfound, alltime_pos, alltime_words, "alltime");
 			}
 
 			return null;
@@ -301,7 +297,7 @@ public class V2_LeaderboardActivity extends FragmentActivity implements
 			// The adapter is created only after the data is in, so the pager stays empty until
 			// then. Each response replaces the adapter and rebuilds both pages.
 			mPagerAdapter = new ScreenSlidePagerAdapterV2(
-					getSupportFragmentManager(), V2_LeaderboardActivity.this);
+					getSupportFragmentManager());
 			mPager.setAdapter(mPagerAdapter);
 		
 	}

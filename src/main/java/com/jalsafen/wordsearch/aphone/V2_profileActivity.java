@@ -1,7 +1,6 @@
 package com.jalsafen.wordsearch.aphone;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -300,7 +299,7 @@ public class V2_profileActivity extends FragmentActivity implements View.OnClick
         Log.d("zzz", "setadapter: isnotificationRecived" + isnotificationRecived + " isProfileinfoRecived:" + isProfileinfoRecived);
         if (isnotificationRecived && isProfileinfoRecived) {
             try {
-                mPagerAdapter = new ProfileViewAdapterV2(getSupportFragmentManager(), this);
+                mPagerAdapter = new ProfileViewAdapterV2(getSupportFragmentManager());
                 mPager.setAdapter(mPagerAdapter);
             } catch (Exception e) {
                 Log.d("zzz", "setadapter: exception");
@@ -310,11 +309,8 @@ public class V2_profileActivity extends FragmentActivity implements View.OnClick
     }
 
     private class ProfileViewAdapterV2 extends FragmentPagerAdapter {
-        Context mContext;
-
-        public ProfileViewAdapterV2(FragmentManager fm, Context context) {
+        public ProfileViewAdapterV2(FragmentManager fm) {
             super(fm);
-            this.mContext = context;
         }
 
         @Override
@@ -323,7 +319,7 @@ public class V2_profileActivity extends FragmentActivity implements View.OnClick
                 case 0:
                     return WordsFoundFragment.newInstance(total_boards, words_found, type_EBold);
                 case 1:
-                    return NotificationsFragment.newInstance(this.mContext, date, text, amount, currency_type, type_EBold, type_ERegular);
+                    return NotificationsFragment.newInstance(date, text, amount, currency_type, type_EBold, type_ERegular);
                 default:
                     // Not reached by the pager, since getCount returns NUM_PAGES (2).
                     return null;

@@ -1,6 +1,5 @@
 package com.jalsafen.wordsearch.aphone.fragments;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,7 +23,7 @@ public class NotificationsFragment extends Fragment {
     String[] date,text,amount,currency_type;
     NotificationListAdapter adapter;
     static Typeface type_EBold,type_ERegular;
-    public static NotificationsFragment newInstance(Context context,String[] date, String[] text,String[] amount,String[] currency_type,Typeface type_EBold, Typeface type_ERegular)
+    public static NotificationsFragment newInstance(String[] date, String[] text,String[] amount,String[] currency_type,Typeface type_EBold, Typeface type_ERegular)
     {
     	NotificationsFragment.type_EBold = type_EBold;
     	NotificationsFragment.type_ERegular = type_ERegular;
